@@ -70,31 +70,31 @@ public class OreSelectScreen extends Screen {
     private int nearbyCount = 0;
 
     public OreSelectScreen(int radius) {
-        super(Component.translatable("screen.dustforge.prospector.title"));
+        super(Component.m_237115_("screen.dustforge.prospector.title"));
         this.radius = radius;
     }
 
     @Override
-    protected void init() {
+    protected void m_7856_() {
         // Recomputed on every `init`, which also runs on resize, so the layout stays centered.
-        left = (width - W) / 2;
-        top = (height - H) / 2;
+        left = (f_96543_ - W) / 2;
+        top = (f_96544_ - H) / 2;
 
         // `init` can run more than once on the same screen; without clearing, every entry would be
         // added again.
         all.clear();
-        Player player = Minecraft.getInstance().player;
+        Player player = Minecraft.m_91087_().f_91074_;
         // With no player there is nothing to scan from, so every entry gets a null hit and shows
         // "-".
         Map<String, OreScanner.Hit> nearby = player == null
                 ? Map.of()
-                : OreScanner.scan(player.level(), player.blockPosition(), radius);
+                : OreScanner.scan(player.m_9236_(), player.m_20183_(), radius);
 
         // One entry per catalogued ore, carrying its nearby hit if there is one.
         List<Entry> entries = new ArrayList<>();
         for (Map.Entry<String, Block> e : OreScanner.catalog().entrySet()) {
             entries.add(new Entry(e.getKey(), e.getValue(),
-                    new ItemStack(e.getValue()), e.getValue().getName(), nearby.get(e.getKey())));
+                    new ItemStack(e.getValue()), e.getValue().m_49954_(), nearby.get(e.getKey())));
         }
         // Nearby ores first (closest first), then by name
         entries.sort(Comparator.<Entry>comparingInt(e -> e.hit() != null ? 0 : 1)
@@ -104,19 +104,19 @@ public class OreSelectScreen extends Screen {
         nearbyCount = nearby.size();
         all.addAll(entries);
 
-        search = new EditBox(font, left + 15, top + 31, 118, 10,
-                Component.translatable("screen.dustforge.prospector.search"));
-        search.setBordered(false);
-        search.setMaxLength(32);
-        search.setHint(Component.translatable("screen.dustforge.prospector.search"));
+        search = new EditBox(f_96547_, left + 15, top + 31, 118, 10,
+                Component.m_237115_("screen.dustforge.prospector.search"));
+        search.m_94182_(false);
+        search.m_94199_(32);
+        search.m_257771_(Component.m_237115_("screen.dustforge.prospector.search"));
         // Refilters on every edit, which also re-clamps the scroll.
-        search.setResponder(text -> refilter());
-        addRenderableWidget(search);
-        setInitialFocus(search);
+        search.m_94151_(text -> refilter());
+        m_142416_(search);
+        m_264313_(search);
 
         // "Nearby only" flat toggle
-        addRenderableWidget(new FlatButton(left + W - 104, top + 26, 92, 18,
-                () -> Component.translatable(nearbyOnly ? "screen.dustforge.prospector.nearby_on"
+        m_142416_(new FlatButton(left + W - 104, top + 26, 92, 18,
+                () -> Component.m_237115_(nearbyOnly ? "screen.dustforge.prospector.nearby_on"
                         : "screen.dustforge.prospector.nearby_off"),
                 () -> nearbyOnly ? TEAL : TEXT_DIM, b -> {
                     // Scroll resets to the top because the filtered list can shrink or grow a lot.
@@ -126,21 +126,21 @@ public class OreSelectScreen extends Screen {
                 }));
 
         // Footer
-        addRenderableWidget(new FlatButton(left + 12, top + H - 26, 68, 16,
-                () -> Component.translatable("screen.dustforge.prospector.clear"),
-                () -> ORANGE, b -> { onClose(); ProspectorClient.select("", radius); }));
+        m_142416_(new FlatButton(left + 12, top + H - 26, 68, 16,
+                () -> Component.m_237115_("screen.dustforge.prospector.clear"),
+                () -> ORANGE, b -> { m_7379_(); ProspectorClient.select("", radius); }));
         // Highlight-duration cycle button
         FlatButton glow = new FlatButton(left + 84, top + H - 26, 84, 16,
-                () -> Component.translatable("screen.dustforge.prospector.glow",
+                () -> Component.m_237110_("screen.dustforge.prospector.glow",
                         Config.prospectorHighlightSeconds()),
                 () -> GOLD, b -> Config.setProspectorHighlightSeconds(
                         nextGlow(Config.prospectorHighlightSeconds())));
-        glow.setTooltip(Tooltip.create(
-                Component.translatable("screen.dustforge.prospector.glow_tip")));
-        addRenderableWidget(glow);
-        addRenderableWidget(new FlatButton(left + W - 80, top + H - 26, 68, 16,
-                () -> Component.translatable("screen.dustforge.prospector.close"),
-                () -> TEAL, b -> onClose()));
+        glow.m_257544_(Tooltip.m_257550_(
+                Component.m_237115_("screen.dustforge.prospector.glow_tip")));
+        m_142416_(glow);
+        m_142416_(new FlatButton(left + W - 80, top + H - 26, 68, 16,
+                () -> Component.m_237115_("screen.dustforge.prospector.close"),
+                () -> TEAL, b -> m_7379_()));
 
         refilter();
     }
@@ -162,7 +162,7 @@ public class OreSelectScreen extends Screen {
 
     private void refilter() {
         // `search` is null until `init` has created it; the empty query then matches everything.
-        String q = search == null ? "" : search.getValue().trim().toLowerCase(Locale.ROOT);
+        String q = search == null ? "" : search.m_94155_().trim().toLowerCase(Locale.ROOT);
         filtered.clear();
         for (Entry e : all) {
             if (nearbyOnly && e.hit() == null) continue;
@@ -196,23 +196,23 @@ public class OreSelectScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(double mx, double my, int button) {
+    public boolean m_6375_(double mx, double my, int button) {
         if (button == 0) {
             int index = rowAt(mx, my);
             if (index >= 0) {
                 String key = filtered.get(index).key();
                 // Closes before selecting, so the scan's chat report arrives with the screen
                 // already gone.
-                onClose();
+                m_7379_();
                 ProspectorClient.select(key, radius);
                 return true;
             }
         }
-        return super.mouseClicked(mx, my, button);
+        return super.m_6375_(mx, my, button);
     }
 
     @Override
-    public boolean mouseScrolled(double mx, double my, double delta) {
+    public boolean m_6050_(double mx, double my, double delta) {
         int max = Math.max(0, filtered.size() - ROWS);
         // Moves exactly one row per wheel event whatever the delta's size. Scrolling up (positive
         // delta) lowers `scroll`.
@@ -221,32 +221,32 @@ public class OreSelectScreen extends Screen {
     }
 
     @Override
-    public void render(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+    public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         // Draw order matters: custom panels first, then widgets via `super.render`, then the
         // tooltip so it lies on top.
-        renderBackground(g);
-        Player player = Minecraft.getInstance().player;
+        m_280273_(g);
+        Player player = Minecraft.m_91087_().f_91074_;
 
         // ── main panel
         frame(g, left, top, W, H, PANEL);
         // header strip
-        g.fill(left + 4, top + 4, left + W - 4, top + 20, PANEL_LIGHT);
-        g.fill(left + 4, top + 19, left + W - 4, top + 20, TEAL);
-        g.drawString(font, title, left + 10, top + 8, TEAL, false);
-        String info = Component.translatable("screen.dustforge.prospector.header_info",
+        g.m_280509_(left + 4, top + 4, left + W - 4, top + 20, PANEL_LIGHT);
+        g.m_280509_(left + 4, top + 19, left + W - 4, top + 20, TEAL);
+        g.m_280614_(f_96547_, f_96539_, left + 10, top + 8, TEAL, false);
+        String info = Component.m_237110_("screen.dustforge.prospector.header_info",
                 nearbyCount, radius).getString();
-        g.drawString(font, info, left + W - 10 - font.width(info), top + 8, TEXT_DIM, false);
+        g.m_280056_(f_96547_, info, left + W - 10 - f_96547_.m_92895_(info), top + 8, TEXT_DIM, false);
 
         // search box inset
-        boolean focused = search != null && search.isFocused();
+        boolean focused = search != null && search.m_93696_();
         // The inset is W - 20 - 98 = 134 px wide. The second fill is 1 px smaller on each side,
         // leaving a 1 px focus border.
-        g.fill(left + 10, top + 26, left + 10 + W - 20 - 98, top + 44, focused ? TEAL : BORDER);
-        g.fill(left + 11, top + 27, left + 9 + W - 20 - 98, top + 43, PANEL_INSET);
+        g.m_280509_(left + 10, top + 26, left + 10 + W - 20 - 98, top + 44, focused ? TEAL : BORDER);
+        g.m_280509_(left + 11, top + 27, left + 9 + W - 20 - 98, top + 43, PANEL_INSET);
 
         // list panel
         int ly = listTop();
-        g.fill(left + 8, ly - 2, left + W - 8, ly + ROWS * ROW_H + 1, PANEL_INSET);
+        g.m_280509_(left + 8, ly - 2, left + W - 8, ly + ROWS * ROW_H + 1, PANEL_INSET);
 
         // rows
         int hover = rowAt(mouseX, mouseY);
@@ -259,14 +259,14 @@ public class OreSelectScreen extends Screen {
             // the ore is not nearby.
             boolean selected = e.key().equals(ProspectorState.TARGET);
 
-            g.fill(left + 10, ry, left + W - 18, ry + ROW_H - 2,
+            g.m_280509_(left + 10, ry, left + W - 18, ry + ROW_H - 2,
                     selected ? 0xFF1B3A38 : (index == hover ? 0xFF24363F : PANEL_LIGHT));
-            if (selected) g.fill(left + 10, ry, left + 12, ry + ROW_H - 2, TEAL);
+            if (selected) g.m_280509_(left + 10, ry, left + 12, ry + ROW_H - 2, TEAL);
 
-            if (!e.icon().isEmpty()) g.renderItem(e.icon(), left + 15, ry);
+            if (!e.icon().m_41619_()) g.m_280480_(e.icon(), left + 15, ry);
             String name = e.name().getString();
             // Names are cut to 118 px so they cannot run into the right-aligned distance text.
-            g.drawString(font, font.plainSubstrByWidth(name, 118), left + 36, ry + 5,
+            g.m_280056_(f_96547_, f_96547_.m_92834_(name, 118), left + 36, ry + 5,
                     selected ? TEAL : TEXT, false);
 
             if (e.hit() != null && player != null) {
@@ -276,10 +276,10 @@ public class OreSelectScreen extends Screen {
                 // Distance is rounded from the squared distance stored in the hit, e.g. 50 gives 7
                 // m.
                 String text = arrow + " " + Math.round(Math.sqrt(h.distSq())) + " m  ×" + h.count();
-                g.drawString(font, text, left + W - 24 - font.width(text), ry + 5, GOLD, false);
+                g.m_280056_(f_96547_, text, left + W - 24 - f_96547_.m_92895_(text), ry + 5, GOLD, false);
             } else {
                 String text = "-";
-                g.drawString(font, text, left + W - 24 - font.width(text), ry + 5, TEXT_DIM, false);
+                g.m_280056_(f_96547_, text, left + W - 24 - f_96547_.m_92895_(text), ry + 5, TEXT_DIM, false);
             }
         }
 
@@ -292,24 +292,24 @@ public class OreSelectScreen extends Screen {
             // The thumb moves over the track minus its own height. `Math.max(1, ...)` guards the
             // divisor, though this branch already needs more than ROWS entries.
             int barY = ly + (trackH - barH) * scroll / Math.max(1, filtered.size() - ROWS);
-            g.fill(left + W - 14, ly, left + W - 10, ly + trackH, BG_DARK);
-            g.fill(left + W - 14, barY, left + W - 10, barY + barH, TEAL);
+            g.m_280509_(left + W - 14, ly, left + W - 10, ly + trackH, BG_DARK);
+            g.m_280509_(left + W - 14, barY, left + W - 10, barY + barH, TEAL);
         }
 
         if (filtered.isEmpty()) {
-            g.drawCenteredString(font, Component.translatable("screen.dustforge.prospector.empty"),
+            g.m_280653_(f_96547_, Component.m_237115_("screen.dustforge.prospector.empty"),
                     left + W / 2, ly + 60, TEXT_DIM);
         }
 
         // footer: current selection
         String target = ProspectorState.TARGET;
         Component current = target.isEmpty()
-                ? Component.translatable("screen.dustforge.prospector.all")
+                ? Component.m_237115_("screen.dustforge.prospector.all")
                 : OreScanner.displayName(target);
-        g.drawString(font, Component.translatable("screen.dustforge.prospector.selected", current),
+        g.m_280614_(f_96547_, Component.m_237110_("screen.dustforge.prospector.selected", current),
                 left + 12, top + H - 40, target.isEmpty() ? TEXT_DIM : GOLD, false);
 
-        super.render(g, mouseX, mouseY, partialTick);
+        super.m_88315_(g, mouseX, mouseY, partialTick);
 
         // `hover` came from `rowAt` against the same `filtered` list, so the index is in range
         // here.
@@ -319,24 +319,24 @@ public class OreSelectScreen extends Screen {
             lines.add(e.name());
             // The registry id line is only added when the entry has a block.
             if (e.block() != null) {
-                ResourceLocation id = BuiltInRegistries.BLOCK.getKey(e.block());
-                lines.add(Component.literal(id.toString()).withStyle(ChatFormatting.DARK_GRAY));
+                ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(e.block());
+                lines.add(Component.m_237113_(id.toString()).m_130940_(ChatFormatting.DARK_GRAY));
             }
-            lines.add(Component.translatable(e.hit() != null
+            lines.add(Component.m_237115_(e.hit() != null
                     ? "screen.dustforge.prospector.click_track"
-                    : "screen.dustforge.prospector.not_nearby").withStyle(ChatFormatting.GRAY));
-            g.renderComponentTooltip(font, lines, mouseX, mouseY);
+                    : "screen.dustforge.prospector.not_nearby").m_130940_(ChatFormatting.GRAY));
+            g.m_280666_(f_96547_, lines, mouseX, mouseY);
         }
     }
 
     private static void frame(GuiGraphics g, int x, int y, int w, int h, int fill) {
-        g.fill(x, y, x + w, y + h, BG_DARK);
-        g.fill(x + 1, y + 1, x + w - 1, y + h - 1, BORDER);
-        g.fill(x + 2, y + 2, x + w - 2, y + h - 2, fill);
+        g.m_280509_(x, y, x + w, y + h, BG_DARK);
+        g.m_280509_(x + 1, y + 1, x + w - 1, y + h - 1, BORDER);
+        g.m_280509_(x + 2, y + 2, x + w - 2, y + h - 2, fill);
     }
 
     @Override
-    public boolean isPauseScreen() {
+    public boolean m_7043_() {
         // The game keeps running while the picker is open.
         return false;
     }
@@ -350,25 +350,25 @@ public class OreSelectScreen extends Screen {
                    IntSupplier accent, OnPress onPress) {
             // The button's own message stays empty; the text comes from `label` on every frame, so
             // it follows toggles and config changes.
-            super(x, y, width, height, Component.empty(), onPress, DEFAULT_NARRATION);
+            super(x, y, width, height, Component.m_237119_(), onPress, f_252438_);
             this.label = label;
             this.accent = accent;
         }
 
         @Override
-        protected void renderWidget(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-            boolean hover = isHovered();
+        protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
+            boolean hover = m_274382_();
             int a = accent.getAsInt();
-            g.fill(getX(), getY(), getX() + width, getY() + height, BG_DARK);
-            g.fill(getX() + 1, getY() + 1, getX() + width - 1, getY() + height - 1, hover ? a : BORDER);
-            g.fill(getX() + 2, getY() + 2, getX() + width - 2, getY() + height - 2, hover ? 0xFF24363F : PANEL_LIGHT);
+            g.m_280509_(m_252754_(), m_252907_(), m_252754_() + f_93618_, m_252907_() + f_93619_, BG_DARK);
+            g.m_280509_(m_252754_() + 1, m_252907_() + 1, m_252754_() + f_93618_ - 1, m_252907_() + f_93619_ - 1, hover ? a : BORDER);
+            g.m_280509_(m_252754_() + 2, m_252907_() + 2, m_252754_() + f_93618_ - 2, m_252907_() + f_93619_ - 2, hover ? 0xFF24363F : PANEL_LIGHT);
             // A 1 px accent line along the bottom edge, drawn whether or not the button is
             // hovered.
-            g.fill(getX() + 2, getY() + height - 3, getX() + width - 2, getY() + height - 2, a);
+            g.m_280509_(m_252754_() + 2, m_252907_() + f_93619_ - 3, m_252754_() + f_93618_ - 2, m_252907_() + f_93619_ - 2, a);
 
-            Font f = Minecraft.getInstance().font;
+            Font f = Minecraft.m_91087_().f_91062_;
             // Centers 8 px tall text vertically, raised 1 px to clear the bottom accent line.
-            g.drawCenteredString(f, label.get(), getX() + width / 2, getY() + (height - 8) / 2 - 1,
+            g.m_280653_(f, label.get(), m_252754_() + f_93618_ / 2, m_252907_() + (f_93619_ - 8) / 2 - 1,
                     hover ? 0xFFFFFFFF : a);
         }
     }

@@ -54,7 +54,7 @@ public final class ProspectorClient {
     /** Right-click activation. Sneak opens the search screen; otherwise run a one-off scan. */
     public static void onUse(Player player, int radius, boolean sneak) {
         if (sneak) {
-            Minecraft.getInstance().setScreen(new OreSelectScreen(radius));
+            Minecraft.m_91087_().m_91152_(new OreSelectScreen(radius));
         } else {
             scan(player, radius);
         }
@@ -64,12 +64,12 @@ public final class ProspectorClient {
     public static void select(String key, int radius) {
         // `scanned` resets so the next `tick` rescans at once if no scan runs here.
         ProspectorState.TARGET = key;
-        Player player = Minecraft.getInstance().player;
+        Player player = Minecraft.m_91087_().f_91074_;
         scanned = false;
         if (key.isEmpty()) {
             highlights = List.of();
             if (player != null) {
-                player.displayClientMessage(Component.translatable("message.dustforge.prospector.cleared"), true);
+                player.m_5661_(Component.m_237115_("message.dustforge.prospector.cleared"), true);
             }
             return;
         }
@@ -83,8 +83,8 @@ public final class ProspectorClient {
      * simply reports the nearest ores.
      */
     public static void scan(Player player, int radius) {
-        Level level = player.level();
-        Map<String, OreScanner.Hit> hits = OreScanner.scan(level, player.blockPosition(), radius);
+        Level level = player.m_9236_();
+        Map<String, OreScanner.Hit> hits = OreScanner.scan(level, player.m_20183_(), radius);
         List<OreScanner.Hit> sorted = new ArrayList<>(hits.values());
         sorted.sort(Comparator.comparingDouble(OreScanner.Hit::distSq));
         String target = ProspectorState.TARGET;
@@ -96,13 +96,13 @@ public final class ProspectorClient {
 
         if (sorted.isEmpty()) {
             highlights = List.of();
-            player.displayClientMessage(
-                    Component.translatable("message.dustforge.prospector.none", radius), false);
+            player.m_5661_(
+                    Component.m_237110_("message.dustforge.prospector.none", radius), false);
             return;
         }
 
-        player.displayClientMessage(
-                Component.translatable("message.dustforge.prospector.header", radius).withStyle(ChatFormatting.AQUA),
+        player.m_5661_(
+                Component.m_237110_("message.dustforge.prospector.header", radius).m_130940_(ChatFormatting.AQUA),
                 false);
 
         if (target.isEmpty()) {
@@ -111,7 +111,7 @@ public final class ProspectorClient {
             for (OreScanner.Hit hit : sorted) {
                 // `sorted` is nearest-first, so at most the MAX_LINES closest ores are reported.
                 if (shown++ >= MAX_LINES) break;
-                player.displayClientMessage(describe(player, hit, false), false);
+                player.m_5661_(describe(player, hit, false), false);
             }
             return;
         }
@@ -121,22 +121,22 @@ public final class ProspectorClient {
         OreScanner.Hit hit = hits.get(target);
         if (hit == null) {
             highlights = List.of();
-            player.displayClientMessage(
-                    Component.translatable("message.dustforge.prospector.not_found",
-                            OreScanner.displayName(target), radius).withStyle(ChatFormatting.GRAY),
+            player.m_5661_(
+                    Component.m_237110_("message.dustforge.prospector.not_found",
+                            OreScanner.displayName(target), radius).m_130940_(ChatFormatting.GRAY),
                     false);
             return;
         }
 
-        player.displayClientMessage(describe(player, hit, true), false);
+        player.m_5661_(describe(player, hit, true), false);
 
-        highlights = OreScanner.scanAll(level, player.blockPosition(), radius, target, MAX_HIGHLIGHTS);
+        highlights = OreScanner.scanAll(level, player.m_20183_(), radius, target, MAX_HIGHLIGHTS);
         int seconds = Config.prospectorHighlightSeconds();
         // `1000L` makes the product a long, so large second values cannot overflow int.
         highlightUntil = System.currentTimeMillis() + seconds * 1000L;
-        player.displayClientMessage(
-                Component.translatable("message.dustforge.prospector.highlight", highlights.size(), seconds)
-                        .withStyle(ChatFormatting.GREEN),
+        player.m_5661_(
+                Component.m_237110_("message.dustforge.prospector.highlight", highlights.size(), seconds)
+                        .m_130940_(ChatFormatting.GREEN),
                 false);
     }
 
@@ -144,7 +144,7 @@ public final class ProspectorClient {
     private static void silentScan(Player player, int radius) {
         String target = ProspectorState.TARGET;
         if (target.isEmpty()) return;
-        highlights = OreScanner.scanAll(player.level(), player.blockPosition(), radius, target, MAX_HIGHLIGHTS);
+        highlights = OreScanner.scanAll(player.m_9236_(), player.m_20183_(), radius, target, MAX_HIGHLIGHTS);
         highlightUntil = System.currentTimeMillis() + Config.prospectorHighlightSeconds() * 1000L;
         lastScanMs = System.currentTimeMillis();
         scanned = true;
@@ -152,32 +152,32 @@ public final class ProspectorClient {
 
     /** Keeps highlights fresh while a prospector is held and a target is selected. */
     public static void tick(Minecraft mc) {
-        Player player = mc.player;
+        Player player = mc.f_91074_;
         // Nothing rescans while the game is paused.
-        if (player == null || mc.level == null || mc.isPaused()) return;
+        if (player == null || mc.f_91073_ == null || mc.m_91104_()) return;
         ItemStack held = heldProspector(player);
-        if (held.isEmpty() || ProspectorState.TARGET.isEmpty()) return;
+        if (held.m_41619_() || ProspectorState.TARGET.isEmpty()) return;
 
         long interval = Config.prospectorHudScanSeconds() * 1000L;
         // `!scanned` forces an immediate refresh after a new selection, whatever the interval.
         if (!scanned || System.currentTimeMillis() - lastScanMs >= interval) {
             // The cast holds because `heldProspector` returns only prospector stacks or EMPTY, and
             // EMPTY was rejected above.
-            silentScan(player, ((OreProspectorItem) held.getItem()).radius());
+            silentScan(player, ((OreProspectorItem) held.m_41720_()).radius());
         }
     }
 
     /** The prospector the player is holding, main hand first, then off hand. */
     public static ItemStack heldProspector(Player player) {
-        if (player.getMainHandItem().getItem()
+        if (player.m_21205_().m_41720_()
                 instanceof OreProspectorItem) {
-            return player.getMainHandItem();
+            return player.m_21205_();
         }
-        if (player.getOffhandItem().getItem()
+        if (player.m_21206_().m_41720_()
                 instanceof OreProspectorItem) {
-            return player.getOffhandItem();
+            return player.m_21206_();
         }
-        return ItemStack.EMPTY;
+        return ItemStack.f_41583_;
     }
 
     /** Snapshot of the current highlight positions (empty once they expire). */
@@ -194,13 +194,13 @@ public final class ProspectorClient {
      * Front is 0°, to your left is negative, to your right positive, back is ±180°.
      */
     public static float relativeYaw(Player player, BlockPos pos, float partialTick) {
-        double dx = pos.getX() + 0.5 - player.getX();
-        double dz = pos.getZ() + 0.5 - player.getZ();
+        double dx = pos.m_123341_() + 0.5 - player.m_20185_();
+        double dz = pos.m_123343_() + 0.5 - player.m_20189_();
         // 0° points to +Z and 90° to -X, the same convention as the player's view yaw. Example: a
         // block straight at +Z gives 0.
         float targetYaw = (float) Math.toDegrees(Math.atan2(-dx, dz));
         // Wrapping to [-180, 180) keeps results like 350 - 10 = 340 as -20.
-        return Mth.wrapDegrees(targetYaw - player.getViewYRot(partialTick));
+        return Mth.m_14177_(targetYaw - player.m_5675_(partialTick));
     }
 
     /** True once a scan has run since the last target selection. */
@@ -217,9 +217,9 @@ public final class ProspectorClient {
         for (BlockPos p : list) {
             // Positions whose current block no longer passes `isOre`, e.g. mined ones, are
             // skipped, so a cleared vein stops being pointed at.
-            if (!OreScanner.isOre(player.level().getBlockState(p))) continue;
+            if (!OreScanner.isOre(player.m_9236_().m_8055_(p))) continue;
             // Measured from eye height, unlike `describe`, which uses the stored scan distance.
-            double d = p.distToCenterSqr(player.getX(), player.getEyeY(), player.getZ());
+            double d = p.m_203198_(player.m_20185_(), player.m_20188_(), player.m_20189_());
             if (d < bestSq) {
                 bestSq = d;
                 best = p;
@@ -236,17 +236,17 @@ public final class ProspectorClient {
 
     static MutableComponent describe(Player player, OreScanner.Hit hit, boolean coordinates) {
         BlockPos pos = hit.pos();
-        double dy = pos.getY() + 0.5 - player.getY();
+        double dy = pos.m_123342_() + 0.5 - player.m_20186_();
         // Height is only shown when the ore is more than 2 blocks above or below the player's
         // feet.
         String vertical = dy > 2 ? " ▲" + Math.round(dy)
                 : dy < -2 ? " ▼" + Math.round(-dy) : "";
         long dist = Math.round(Math.sqrt(hit.distSq()));
         String text = " " + dist + "m  " + arrowFor(relativeYaw(player, pos, 1f)) + vertical
-                + (coordinates ? "  [" + pos.getX() + ", " + pos.getY() + ", " + pos.getZ() + "]" : "");
+                + (coordinates ? "  [" + pos.m_123341_() + ", " + pos.m_123342_() + ", " + pos.m_123343_() + "]" : "");
 
-        return Component.literal("• ").withStyle(ChatFormatting.DARK_GRAY)
-                .append(hit.state().getBlock().getName().copy().withStyle(ChatFormatting.GOLD))
-                .append(Component.literal(text).withStyle(ChatFormatting.GRAY));
+        return Component.m_237113_("• ").m_130940_(ChatFormatting.DARK_GRAY)
+                .m_7220_(hit.state().m_60734_().m_49954_().m_6881_().m_130940_(ChatFormatting.GOLD))
+                .m_7220_(Component.m_237113_(text).m_130940_(ChatFormatting.GRAY));
     }
 }

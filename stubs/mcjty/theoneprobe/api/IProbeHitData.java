@@ -1,0 +1,8 @@
+// Stand-in for The One Probe's IProbeHitData: where the probe hit.
+package mcjty.theoneprobe.api;
+
+import net.minecraft.core.BlockPos;
+
+public interface IProbeHitData {
+    BlockPos getPos();
+}

@@ -1,0 +1,18 @@
+// Stand-in for JEI's IRecipeCategory: a recipe tab; JEI lays out each recipe with setRecipe, then draws it every frame.
+package mezz.jei.api.recipe.category;
+
+import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
+import mezz.jei.api.gui.drawable.IDrawable;
+import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
+import mezz.jei.api.recipe.*;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.network.chat.Component;
+
+public interface IRecipeCategory<T> {
+    RecipeType<T> getRecipeType();
+    Component getTitle();
+    IDrawable getBackground();
+    IDrawable getIcon();
+    void setRecipe(IRecipeLayoutBuilder builder, T recipe, IFocusGroup focuses);
+    default void draw(T recipe, IRecipeSlotsView slots, GuiGraphics g, double mouseX, double mouseY) {}
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.20.1's ShaderInstance: just a name.
+package net.minecraft.client.renderer;
+
+public record ShaderInstance(String name) {}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.20.1's HolderSet: only Named, the entries of a bound tag.
+package net.minecraft.core;
+
+import java.util.List;
+import java.util.stream.Stream;
+import net.minecraft.tags.TagKey;
+
+public interface HolderSet<T> {
+    final class Named<T> implements HolderSet<T> {
+        private final TagKey<T> key;
+        private final List<T> values;
+
+        public Named(TagKey<T> key, List<T> values) { this.key = key; this.values = List.copyOf(values); }
+
+        public TagKey<T> key() { return key; }
+        public Stream<Holder<T>> m_203614_() { return values.stream().map(Holder::direct); }
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for Minecraft 1.20.1's UseOnContext: an item used on a block face.
+package net.minecraft.world.item.context;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.BlockHitResult;
+import org.jetbrains.annotations.Nullable;
+
+public class UseOnContext {
+    private final Level level;
+    @Nullable private final Player player;
+    private final InteractionHand hand;
+    private final ItemStack stack;
+    private final BlockHitResult hit;
+
+    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
+        this(player.m_9236_(), player, hand, player.m_21120_(hand), hit);
+    }
+
+    public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
+        this.level = level; this.player = player; this.hand = hand; this.stack = stack; this.hit = hit;
+    }
+
+    public Level m_43725_() { return level; }
+    public BlockPos m_8083_() { return hit.getBlockPos(); }
+    @Nullable public Player m_43723_() { return player; }
+    public ItemStack m_43722_() { return stack; }
+
+    // Host part.
+    public InteractionHand getHand() { return hand; }
+    public BlockHitResult getHitResult() { return hit; }
+}

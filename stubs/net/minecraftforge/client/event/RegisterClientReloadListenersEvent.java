@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's RegisterClientReloadListenersEvent: listeners go to Minecraft.RELOAD_LISTENERS.
+package net.minecraftforge.client.event;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterClientReloadListenersEvent extends Event {
+    public void registerReloadListener(PreparableReloadListener listener) { Minecraft.RELOAD_LISTENERS.add(listener); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's Capability: a capability token, compared by identity.
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    public Capability(String name) { this.name = name; }
+
+    @Override public String toString() { return "Capability[" + name + "]"; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge 47's IForgeMenuType: builds a MenuType whose client menu reads extra data.
+package net.minecraftforge.common.extensions;
+
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraftforge.network.IContainerFactory;
+
+public interface IForgeMenuType<T extends AbstractContainerMenu> {
+    static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) { return new MenuType<>(factory); }
+}

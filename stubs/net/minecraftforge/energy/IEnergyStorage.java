@@ -1,0 +1,11 @@
+// Stand-in for Forge 47's IEnergyStorage: an FE (Forge Energy) container.
+package net.minecraftforge.energy;
+
+public interface IEnergyStorage {
+    int receiveEnergy(int maxReceive, boolean simulate);
+    int extractEnergy(int maxExtract, boolean simulate);
+    int getEnergyStored();
+    int getMaxEnergyStored();
+    boolean canExtract();
+    boolean canReceive();
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge 47's FMLJavaModLoadingContext: gives the mod being constructed its mod event bus.
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModLoadingContext;
+
+public class FMLJavaModLoadingContext {
+    private static final FMLJavaModLoadingContext INSTANCE = new FMLJavaModLoadingContext();
+
+    public static FMLJavaModLoadingContext get() { return INSTANCE; }
+
+    public IEventBus getModEventBus() {
+        IEventBus bus = ModLoadingContext.get().getActiveContainer().getEventBus();
+        if (bus == null) throw new IllegalStateException("Mod has no event bus");
+        return bus;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Forge 47's IItemHandler: slot-based item access for automation.
+package net.minecraftforge.items;
+
+import net.minecraft.world.item.ItemStack;
+
+public interface IItemHandler {
+    int getSlots();
+    ItemStack getStackInSlot(int slot);
+    /** Returns the remainder that did not fit; simulate changes nothing. */
+    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
+    ItemStack extractItem(int slot, int amount, boolean simulate);
+    int getSlotLimit(int slot);
+    boolean isItemValid(int slot, ItemStack stack);
+}
