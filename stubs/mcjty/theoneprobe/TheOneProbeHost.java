@@ -11,8 +11,8 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.fml.InterModComms;
 
 public class TheOneProbeHost implements ITheOneProbe {
-    public final List<IProbeInfoProvider> providers = new ArrayList<>();
-    private boolean drained;
+    public static final List<IProbeInfoProvider> providers = new ArrayList<>(); // one probe per game, as the IMC arrives once
+    private static boolean drained;
 
     public void registerProvider(IProbeInfoProvider p) { providers.add(p); }
 
