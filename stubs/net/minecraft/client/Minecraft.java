@@ -117,7 +117,8 @@ public class Minecraft {
 
     /** Host: resource reload: every registered ResourceManagerReloadListener. */
     public void reloadResources() {
-        Map<String, String> texts = new HashMap<>(); // every loaded mod's assets/<id>/lang/en_us.json
+        // Minecraft's own text for the key its container screens use, then every loaded mod's assets/<id>/lang/en_us.json
+        Map<String, String> texts = new HashMap<>(Map.of("container.inventory", "Inventory"));
         for (String id : ModList.get().modIds())
             resources.m_213713_(new ResourceLocation(id, "lang/en_us.json")).ifPresent(r -> {
                 try (Reader in = new InputStreamReader(r.m_215507_(), StandardCharsets.UTF_8)) {
