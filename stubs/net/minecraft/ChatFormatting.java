@@ -14,8 +14,6 @@ public enum ChatFormatting {
 
     ChatFormatting(@Nullable Integer color) { this.color = color; }
 
-    /** Host: RGB of a colour, null for format codes. */
-    @Nullable public Integer color() { return color; }
     public boolean isColor() { return color != null; }
     /** Host: lower-case name used in component JSON. */
     public String getName() { return name().toLowerCase(Locale.ROOT); }

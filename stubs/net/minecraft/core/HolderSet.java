@@ -12,7 +12,6 @@ public interface HolderSet<T> {
 
         public Named(TagKey<T> key, List<T> values) { this.key = key; this.values = List.copyOf(values); }
 
-        public TagKey<T> key() { return key; }
         public Stream<Holder<T>> m_203614_() { return values.stream().map(Holder::direct); }
     }
 }

@@ -43,8 +43,6 @@ public class CompoundTag implements Tag {
     @Nullable public Tag get(String key) { return tags.get(key); }
     public void putByte(String key, byte value) { tags.put(key, new ByteTag(value)); }
     public byte getByte(String key) { return (byte) number(key); }
-    public void remove(String key) { tags.remove(key); }
-    public boolean isEmpty() { return tags.isEmpty(); }
     public byte getId() { return TAG_COMPOUND; }
     public CompoundTag copy() { CompoundTag c = new CompoundTag(); tags.forEach((k, v) -> c.tags.put(k, v.copy())); return c; }
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }

@@ -47,8 +47,6 @@ public class FriendlyByteBuf {
         return data[reader++];
     }
     public int readableBytes() { return writer - reader; }
-    public FriendlyByteBuf writeBoolean(boolean b) { return writeByte(b ? 1 : 0); }
-    public boolean readBoolean() { return readByte() != 0; }
     public FriendlyByteBuf writeInt(int v) { for (int s = 24; s >= 0; s -= 8) writeByte(v >> s); return this; }
     public int readInt() { int v = 0; for (int i = 0; i < 4; i++) v = v << 8 | readByte() & 0xFF; return v; }
     public FriendlyByteBuf writeLong(long v) { writeInt((int) (v >> 32)); return writeInt((int) v); }

@@ -8,9 +8,4 @@ public record ResourceKey<T>(ResourceLocation registry, ResourceLocation locatio
 
     /** Host: key naming a registry (e.g. minecraft:item). */
     public static <T> ResourceKey<Registry<T>> createRegistryKey(ResourceLocation id) { return new ResourceKey<>(ROOT, id); }
-
-    /** Host: key of an entry in a registry. */
-    public static <T> ResourceKey<T> create(ResourceKey<? extends Registry<T>> registry, ResourceLocation id) {
-        return new ResourceKey<>(registry.location(), id);
-    }
 }

@@ -23,8 +23,6 @@ public class ForgeConfigSpec {
     private ForgeConfigSpec() {}
 
     // Host part.
-    public boolean isLoaded() { return config != null; }
-
     /** Reads the file (created when absent), resets missing/invalid/out-of-range values to defaults, writes it back with comments. */
     public void load(Path file) {
         try {
@@ -49,9 +47,6 @@ public class ForgeConfigSpec {
         cfg.save();
         config = cfg;
     }
-
-    /** Host: back to the not-loaded state (accessors throw again). */
-    public void unload() { config = null; }
 
     public void save() { loaded().save(); }
 
@@ -129,8 +124,6 @@ public class ForgeConfigSpec {
 
         /** The valid file value, or the default. */
         Object correct(@Nullable Object raw) { return raw != null && def.getClass().isInstance(raw) ? raw : def; }
-
-        public T getDefault() { return def; }
 
         @SuppressWarnings("unchecked")
         @Override public T get() { return (T) spec.loaded().get(path); }

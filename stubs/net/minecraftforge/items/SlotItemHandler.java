@@ -7,7 +7,6 @@ import net.minecraft.world.item.ItemStack;
 
 public class SlotItemHandler extends Slot {
     private static final Container NONE = new Container() {
-        public int getContainerSize() { return 0; }
         public ItemStack getItem(int slot) { return ItemStack.f_41583_; }
         public void setItem(int slot, ItemStack stack) {}
     };
@@ -26,6 +25,4 @@ public class SlotItemHandler extends Slot {
     @Override public int m_6641_() { return itemHandler.getSlotLimit(handlerIndex); }
     @Override public int m_5866_(ItemStack stack) { return Math.min(m_6641_(), stack.m_41741_()); }
     @Override public ItemStack remove(int n) { return itemHandler.extractItem(handlerIndex, n, false); }
-
-    public IItemHandler getItemHandler() { return itemHandler; }
 }

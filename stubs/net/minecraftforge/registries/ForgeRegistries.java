@@ -21,7 +21,6 @@ public class ForgeRegistries {
     private static <V> IForgeRegistry<V> wrap(Registry<V> r) {
         return new IForgeRegistry<>() {
             public ResourceKey<? extends Registry<V>> getRegistryKey() { return r.key(); }
-            public boolean containsKey(ResourceLocation id) { return r.containsKey(id); }
             public V getValue(ResourceLocation id) { return r.containsKey(id) ? r.m_7745_(id) : null; }
             public ResourceLocation getKey(V value) { return r.m_7981_(value); }
         };

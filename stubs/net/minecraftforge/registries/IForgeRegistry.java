@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 
 public interface IForgeRegistry<V> {
     ResourceKey<? extends Registry<V>> getRegistryKey();
-    boolean containsKey(ResourceLocation id);
     /** Null for unknown ids. */
     @Nullable V getValue(ResourceLocation id);
     /** Null for unregistered values. */

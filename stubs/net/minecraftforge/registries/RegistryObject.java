@@ -16,7 +16,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     @Override public T get() { return Objects.requireNonNull(value, () -> "Registry Object not present: " + id); }
 
     public ResourceLocation getId() { return id; }
-    public boolean isPresent() { return value != null; }
 
     void bind(T value) { this.value = value; }
 }

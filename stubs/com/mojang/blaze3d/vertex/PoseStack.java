@@ -32,9 +32,6 @@ public class PoseStack {
 
     public Pose m_85850_() { return stack.peek(); }
 
-    /** Host: how many poses are pushed beyond the base one. */
-    public int depth() { return stack.size() - 1; }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;

@@ -33,9 +33,6 @@ public class GuiGraphics {
     /** Host: every string drawn, in order (tooltip lines included). */
     public List<String> texts() { return texts; }
 
-    /** Host: every item stack drawn, in order. */
-    public List<ItemStack> items() { return items; }
-
     public PoseStack m_280168_() { return pose; }
 
     private Graphics2D g(int argb) {

@@ -67,7 +67,6 @@ public class MutableComponent implements Component {
     @Nullable public String key() { return key; }
     public Object[] args() { return args; }
     public Set<ChatFormatting> style() { return Collections.unmodifiableSet(style); }
-    @Nullable public Integer color() { return style.stream().map(ChatFormatting::color).filter(Objects::nonNull).findFirst().orElse(null); }
     public List<Component> siblings() { return Collections.unmodifiableList(siblings); }
 
     /** Equal by content; plain arguments compare by their text (as after a JSON round trip). */

@@ -34,7 +34,6 @@ public class ServerLevel extends Level {
         this.client = client;
         m_7726_().chunks().forEach(c -> c.forEachBlock((pos, s) -> m_7260_(pos, s, s, 3)));
     }
-    @Nullable public ClientLevel client() { return client; }
 
     /** One game tick: time advances, block entity tickers run, players tick (menus close or sync). */
     public void tick() {

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.20.1's ServerPlayerGameMode: right clicks and block breaking as the game runs them
+// Stand-in for Minecraft 1.20.1's ServerPlayerGameMode: right clicks as the game runs them
 // (the client's MultiPlayerGameMode runs the same flow on its side).
 package net.minecraft.server.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
@@ -25,9 +24,6 @@ public class ServerPlayerGameMode {
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
         return use(player, level, stack, hand);
     }
-
-    /** Breaks the block (its m_6810_ runs; no loot). */
-    public boolean destroyBlock(BlockPos pos) { return player.m_9236_().m_7471_(pos, false); }
 
     /**
      * Click on a block: the item's onItemUseFirst; unless sneaking with an item in a hand, the block's m_6227_;

@@ -52,7 +52,6 @@ public final class ItemStack {
     // Host part.
     public void setCount(int n) { if (this != f_41583_) count = n; }
     @Nullable public CompoundTag getTag() { return tag; }
-    public void setTag(@Nullable CompoundTag tag) { this.tag = tag; }
     /** A copy with another count (kept even when 0). */
     public ItemStack copyWithCount(int n) { return new ItemStack(m_41720_(), n, tag == null ? null : tag.copy()); }
     /** Same item, count and tag. */

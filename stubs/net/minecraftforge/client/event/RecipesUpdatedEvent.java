@@ -8,6 +8,4 @@ public class RecipesUpdatedEvent extends Event {
     private final RecipeManager recipes;
 
     public RecipesUpdatedEvent(RecipeManager recipes) { this.recipes = recipes; }
-
-    public RecipeManager getRecipeManager() { return recipes; }
 }

@@ -32,7 +32,5 @@ public final class LazyOptional<T> {
         return Optional.of(value);
     }
 
-    public T orElse(T other) { return resolve().orElse(other); }
-
     public void invalidate() { if (this != EMPTY) valid = false; }
 }

@@ -16,9 +16,7 @@ public class ModConfig {
         this.modId = modId;
     }
 
-    public Type getType() { return type; }
     public ForgeConfigSpec getSpec() { return spec; }
-    public String getModId() { return modId; }
     /** e.g. dustforge-common.toml */
     public String getFileName() { return modId + "-" + type.name().toLowerCase(java.util.Locale.ROOT) + ".toml"; }
 }

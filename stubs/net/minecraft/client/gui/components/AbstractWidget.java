@@ -33,9 +33,6 @@ public abstract class AbstractWidget {
 
     public void m_257544_(Tooltip t) { tooltip = t; }
 
-    /** Host: the tooltip set on this widget. */
-    public Tooltip tooltip() { return tooltip; }
-
     public void setFocused(boolean f) { focused = f; }
 
     public boolean isMouseOver(double mx, double my) {

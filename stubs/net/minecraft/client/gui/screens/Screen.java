@@ -44,9 +44,6 @@ public abstract class Screen {
 
     protected void m_264313_(AbstractWidget w) { setFocused(w); }
 
-    /** Host: the focused widget, or null. */
-    public AbstractWidget focused() { return focused; }
-
     public void setFocused(AbstractWidget w) {
         if (focused != null) focused.setFocused(false);
         focused = w;

@@ -14,7 +14,6 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.f_35978_ = player; Arrays.fill(items, ItemStack.f_41583_); }
 
-    @Override public int getContainerSize() { return items.length; }
     @Override public ItemStack getItem(int slot) { return items[slot]; }
     @Override public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
     public ItemStack getSelected() { return items[selected]; }

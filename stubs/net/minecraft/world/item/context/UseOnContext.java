@@ -16,10 +16,6 @@ public class UseOnContext {
     private final ItemStack stack;
     private final BlockHitResult hit;
 
-    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hit) {
-        this(player.m_9236_(), player, hand, player.m_21120_(hand), hit);
-    }
-
     public UseOnContext(Level level, @Nullable Player player, InteractionHand hand, ItemStack stack, BlockHitResult hit) {
         this.level = level; this.player = player; this.hand = hand; this.stack = stack; this.hit = hit;
     }

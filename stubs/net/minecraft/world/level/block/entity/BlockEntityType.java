@@ -14,7 +14,6 @@ public class BlockEntityType<T extends BlockEntity> {
     public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> blocks) { this.factory = factory; this.blocks = blocks; }
 
     // Host part.
-    public T create(BlockPos pos, BlockState state) { return factory.create(pos, state); }
     public boolean isValid(BlockState state) { return blocks.contains(state.m_60734_()); }
 
     public interface BlockEntitySupplier<T extends BlockEntity> { T create(BlockPos pos, BlockState state); }
