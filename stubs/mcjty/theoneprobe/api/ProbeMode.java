@@ -1,4 +1,4 @@
 // Stand-in for The One Probe's ProbeMode: how much the player asked to see.
 package mcjty.theoneprobe.api;
 
-public enum ProbeMode { NORMAL, EXTENDED, DEBUG }
+public enum ProbeMode { NORMAL }

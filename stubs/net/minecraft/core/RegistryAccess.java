@@ -2,6 +2,4 @@
 package net.minecraft.core;
 
 public interface RegistryAccess {
-    /** Host: the instance the host passes. */
-    RegistryAccess EMPTY = new RegistryAccess() {};
 }

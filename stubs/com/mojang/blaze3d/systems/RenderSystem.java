@@ -9,8 +9,6 @@ public final class RenderSystem {
     public static float lineWidth = 1f;
     public static ShaderInstance shader;
 
-    private RenderSystem() {}
-
     public static void enableBlend() { blend = true; }
     public static void disableBlend() { blend = false; }
     public static void defaultBlendFunc() {}

@@ -3,6 +3,4 @@ package com.mojang.blaze3d.vertex;
 
 public final class DefaultVertexFormat {
     public static final VertexFormat f_166851_ = new VertexFormat("position_color_normal");
-
-    private DefaultVertexFormat() {}
 }

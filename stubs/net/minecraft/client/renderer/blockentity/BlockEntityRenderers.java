@@ -9,8 +9,6 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 public final class BlockEntityRenderers {
     public static final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> PROVIDERS = new HashMap<>();
 
-    private BlockEntityRenderers() {}
-
     public static <T extends BlockEntity> void register(BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> p) {
         PROVIDERS.put(type, p);
     }
