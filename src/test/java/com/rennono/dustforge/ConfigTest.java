@@ -33,8 +33,7 @@ class ConfigTest {
         try {
             edit(original.replace("baseProcessTime = 100", "baseProcessTime = 40")
                     .replace("energyPerOperation = 20000", "energyPerOperation = 5000").replace("radiusBasic = 16", "radiusBasic = 8"));
-            Game.useOn(pos, Game.stack("dustforge:ore_pulverizer", 1), false);
-            var machine = Game.SERVER.m_7702_(pos);
+            var machine = Game.place(pos, Game.item("dustforge:ore_pulverizer"));
             IEnergyStorage energy = machine.getCapability(ForgeCapabilities.ENERGY, null).resolve().orElseThrow();
             IItemHandler items = machine.getCapability(ForgeCapabilities.ITEM_HANDLER, null).resolve().orElseThrow();
             energy.receiveEnergy(20_000, false);
@@ -42,7 +41,7 @@ class ConfigTest {
             Game.useOn(pos, ItemStack.f_41583_, false);
             OrePulverizerMenu menu = (OrePulverizerMenu) Game.LOCAL.containerMenu;
             Game.MC.f_91072_.m_105208_(menu.f_38840_, OrePulverizerMenu.BTN_TOGGLE_ACTIVE);
-            for (int t = 0; t < 39; t++) Game.SERVER.tick();
+            Game.ticks(39);
             assertEquals(List.of(40, 5000, 1), List.of(menu.getProcessTime(), menu.getEnergyPerOperation(), items.getStackInSlot(0).m_41613_()));
             Game.SERVER.tick();
             assertEquals(List.of(15_000, 0), List.of(energy.getEnergyStored(), items.getStackInSlot(0).m_41613_()));

@@ -1,5 +1,7 @@
 package com.rennono.dustforge;
 
+import com.rennono.dustforge.blockentity.OrePulverizerBlockEntity;
+
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
@@ -20,6 +22,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -131,6 +134,16 @@ public final class Game {
 
     public static void clear(BlockPos pos) {
         SERVER.m_7731_(pos, Blocks.AIR.m_49966_(), 3);
+    }
+
+    /** The player places the machine at pos, as useOn does; its block entity on the server. */
+    public static OrePulverizerBlockEntity place(BlockPos pos, ItemLike machine) {
+        useOn(pos, new ItemStack(machine), false);
+        return (OrePulverizerBlockEntity) SERVER.m_7702_(pos);
+    }
+
+    public static void ticks(int n) {
+        for (int i = 0; i < n; i++) SERVER.tick();
     }
 
     /** A chest-like neighbour: one block entity with a 2-slot item handler on every side. */

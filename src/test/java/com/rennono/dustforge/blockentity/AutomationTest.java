@@ -1,5 +1,6 @@
 package com.rennono.dustforge.blockentity;
 
+import static com.rennono.dustforge.Game.ticks;
 import static com.rennono.dustforge.blockentity.PulverizerSide.*;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -23,8 +24,7 @@ class AutomationTest {
     /** A basic machine placed by the player standing south of it, so it faces south. */
     static OrePulverizerBlockEntity place(BlockPos pos) {
         Game.clear(pos);
-        Game.useOn(pos, new ItemStack(ModItems.ORE_PULVERIZER.get()), false);
-        return (OrePulverizerBlockEntity) Game.SERVER.m_7702_(pos);
+        return Game.place(pos, ModItems.ORE_PULVERIZER.get());
     }
 
     static <T> T cap(OrePulverizerBlockEntity be, Capability<T> cap, Direction side) {
@@ -36,10 +36,6 @@ class AutomationTest {
         Game.CrateEntity crate = (Game.CrateEntity) Game.SERVER.m_7702_(pos);
         for (int i = 0; i < stacks.length; i++) crate.items.setStackInSlot(i, stacks[i]);
         return crate;
-    }
-
-    static void ticks(int n) {
-        for (int i = 0; i < n; i++) Game.SERVER.tick();
     }
 
     static int count(ItemStack stack) {

@@ -1,5 +1,6 @@
 package com.rennono.dustforge.blockentity;
 
+import static com.rennono.dustforge.Game.ticks;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.rennono.dustforge.Config;
@@ -44,8 +45,7 @@ class PulverizerTest {
     }
 
     static OrePulverizerBlockEntity place(int x, int tier) {
-        Game.useOn(new BlockPos(x, 100, 0), new ItemStack(TIERS.get(tier).get()), false);
-        return (OrePulverizerBlockEntity) L.m_7702_(new BlockPos(x, 100, 0));
+        return Game.place(new BlockPos(x, 100, 0), TIERS.get(tier).get());
     }
 
     /** A machine with energy from a cable on its top and input put in from a hopper on its side. */
@@ -61,10 +61,6 @@ class PulverizerTest {
         Game.useOn(be.m_58899_(), ItemStack.f_41583_, false);
         for (int b : buttons) Game.MC.f_91072_.m_105208_(Game.LOCAL.containerMenu.f_38840_, b);
         return (OrePulverizerMenu) Game.LOCAL.containerMenu;
-    }
-
-    static void ticks(int n) {
-        for (int i = 0; i < n; i++) L.tick();
     }
 
     /** n ticks, the last one with the given rolls. */

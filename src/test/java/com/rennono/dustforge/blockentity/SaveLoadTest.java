@@ -22,8 +22,7 @@ class SaveLoadTest {
 
     static OrePulverizerBlockEntity place() {
         Game.clear(P);
-        Game.useOn(P, new ItemStack(ModItems.ORE_PULVERIZER.get()), false);
-        return (OrePulverizerBlockEntity) SERVER.m_7702_(P);
+        return Game.place(P, ModItems.ORE_PULVERIZER.get());
     }
 
     /** As a chunk load does: a new block entity from the block, loaded from the saved tag. */
@@ -53,7 +52,7 @@ class SaveLoadTest {
         for (int id : new int[] {1, 10, 21, 30, 31, 31, 33, 101, 0}) MC.f_91072_.m_105208_(LOCAL.containerMenu.f_38840_, id);
         PLAYER.closeContainer();
         MC.m_91152_(null);
-        for (int i = 0; i < 30; i++) SERVER.tick();
+        ticks(30);
         CompoundTag saved = m.m_187482_();
         var r = reload(saved);
         assertEquals(saved, r.m_187482_());
@@ -62,7 +61,7 @@ class SaveLoadTest {
                 List.of(r.isActive(), r.getProgress(), r.getEnergy().getEnergyStored(), r.isAutoEject(), r.isAutoStart(),
                         r.getRedstoneMode(), r.getComparatorMode(), r.getItemMode(0), r.getEnergyMode(1), r.getSelectedDustIndex(),
                         r.getParticleDust(), ((OrePulverizerBlockEntity) CLIENT.m_7702_(P)).getParticleDust()));
-        for (int i = 0; i < 70; i++) SERVER.tick();
+        ticks(70);
         SERVER.random = rnd;
         assertEquals("[2 minecraft:raw_tin, 2 thermal:tin_dust, 1 mekanism:dust_nickel, 0 minecraft:air, 1 dustforge:luck_augment_2, "
                 + "0 minecraft:air, 0 minecraft:air, 0 minecraft:air] 25000", slots(r) + " " + r.getEnergy().getEnergyStored());

@@ -25,8 +25,7 @@ class PulverizerScreenTest {
     static OrePulverizerBlockEntity open(int x, RegistryObject<Item> machine, int energy) {
         BlockPos pos = new BlockPos(x, 64, 0);
         Game.clear(pos);
-        Game.useOn(pos, new ItemStack(machine.get()), false);
-        OrePulverizerBlockEntity be = (OrePulverizerBlockEntity) Game.SERVER.m_7702_(pos);
+        OrePulverizerBlockEntity be = Game.place(pos, machine.get());
         be.getCapability(ForgeCapabilities.ENERGY, Direction.UP).resolve().get().receiveEnergy(energy, false);
         for (int i = 0; i < 36; i++) Game.PLAYER.m_150109_().setItem(i, ItemStack.f_41583_);
         Game.useOn(pos, ItemStack.f_41583_, false);

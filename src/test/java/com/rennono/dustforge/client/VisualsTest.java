@@ -42,11 +42,6 @@ class VisualsTest {
         };
     }
 
-    static OrePulverizerBlockEntity place(BlockPos p, String id) {
-        Game.useOn(p, Game.stack(id, 1), false);
-        return (OrePulverizerBlockEntity) Game.SERVER.m_7702_(p);
-    }
-
     static List<String> frame() {
         Game.MC.renderFrame();
         return Game.MC.m_91289_().m_110937_().draws.stream().map(d -> d.model().replace("dustforge:", "")
@@ -64,7 +59,7 @@ class VisualsTest {
         Game.pack(Map.of(RECIPE, "{\"type\":\"dustforge:pulverizing\",\"ingredient\":{\"item\":\"visuals:grit\"},"
                 + "\"results\":[{\"item\":\"visuals:grit_dust\"}]}"));
         try {
-            OrePulverizerBlockEntity be = place(p, "dustforge:ore_pulverizer_advanced");
+            OrePulverizerBlockEntity be = Game.place(p, Game.item("dustforge:ore_pulverizer_advanced"));
             be.getEnergy().receiveEnergy(50000, false);
             String[] in = {"visuals:grit", "dustforge:multiplier_augment_2", "dustforge:speed_augment_1", "dustforge:luck_augment_1"};
             for (int i = 0; i < 4; i++) be.getInventory().insertItem(i == 0 ? 0 : i + 2, Game.stack(in[i], 1), false);
@@ -97,7 +92,7 @@ class VisualsTest {
     @Test
     void rotorsEaseUpAndCoastToAStopInTheBrightestNeighbourLight() {
         BlockPos p = new BlockPos(660, -40, -3000);
-        OrePulverizerBlockEntity be = place(p, "dustforge:ore_pulverizer");
+        OrePulverizerBlockEntity be = Game.place(p, Game.item("dustforge:ore_pulverizer"));
         Game.SERVER.m_7731_(p.offset(2, 0, 0), LAMP.m_49966_(), 3);
         long t0 = Game.CLIENT.m_46467_();
         try {
@@ -124,7 +119,7 @@ class VisualsTest {
     @Test
     void particlesNeedPowerTheSettingAndTheRollsAndFallBackToTheTierColour() {
         BlockPos p = new BlockPos(670, -40, -3000);
-        place(p, "dustforge:ore_pulverizer").toggleActive();
+        Game.place(p, Game.item("dustforge:ore_pulverizer")).toggleActive();
         BlockState on = Game.CLIENT.m_8055_(p);
         List<Particle> ps = Game.CLIENT.particles;
         boolean was = Config.PARTICLES.get();

@@ -33,11 +33,6 @@ class CompatTest {
     static final BlockPos M = new BlockPos(500, 64, 0), C = new BlockPos(501, 64, 0);
     static OrePulverizerBlockEntity be;
 
-    static OrePulverizerBlockEntity place(BlockPos p) {
-        Game.useOn(p, Game.stack("dustforge:ore_pulverizer", 1), false);
-        return (OrePulverizerBlockEntity) Game.SERVER.m_7702_(p);
-    }
-
     static List<String> s(List<Component> l) {
         return l.stream().map(Component::getString).toList();
     }
@@ -51,11 +46,11 @@ class CompatTest {
                 "i8/recipes/bismuth.json", "{\"type\":\"dustforge:trace\",\"ingredient\":{\"tag\":\"forge:raw_materials/bismuth\"},\"results\":["
                         + "{\"item\":\"i8:cadmium_dust\",\"chance\":0.02},{\"tag\":\"forge:dusts/tin\",\"count\":2},"
                         + "{\"item\":\"thermal:lead_dust\",\"chance\":1.5},{\"item\":\"minecraft:flint\",\"chance\":0.3}]}"));
-        be = place(M);
+        be = Game.place(M, Game.item("dustforge:ore_pulverizer"));
         be.getEnergy().receiveEnergy(25_000, false);
         be.getInventory().insertItem(0, Game.stack("i8:raw_bismuth", 4), false);
         be.toggleActive();
-        for (int i = 0; i < 30; i++) Game.SERVER.tick();
+        Game.ticks(30);
         Game.SERVER.m_7731_(C, Game.CHEST.m_49966_(), 3);
     }
 
@@ -122,7 +117,7 @@ class CompatTest {
 
     @Test
     void machineInfoFollowsState() {
-        OrePulverizerBlockEntity m = place(new BlockPos(502, 64, 0));
+        OrePulverizerBlockEntity m = Game.place(new BlockPos(502, 64, 0), Game.item("dustforge:ore_pulverizer"));
         m.getEnergy().receiveEnergy(999, false);
         assertEquals(List.of("Stopped", "Energy: 999 / 1.00M FE", "Yield: 2 per ore", "Rate: 24.6 dust/min", "Augments: None"),
                 s(MachineInfo.lines(m)));

@@ -29,8 +29,7 @@ class WrenchAndKitTest {
 
     static OrePulverizerBlockEntity place(BlockPos p, RegistryObject<Item> item) {
         Game.clear(p);
-        Game.useOn(p, new ItemStack(item.get()), false);
-        var m = (OrePulverizerBlockEntity) SERVER.m_7702_(p);
+        var m = Game.place(p, item.get());
         m.getEnergy().receiveEnergy(30_000, false);
         m.getInventory().setStackInSlot(0, stack("minecraft:raw_tin", 5));
         m.getInventory().setStackInSlot(3, new ItemStack(ModItems.SPEED_AUGMENT_1.get()));
@@ -56,7 +55,7 @@ class WrenchAndKitTest {
     void wrenchRotatesAndDismantlesIntoAnItemThatRestoresTheMachine() {
         var m = place(A, ModItems.ORE_PULVERIZER);
         m.toggleActive();
-        for (int i = 0; i < 5; i++) SERVER.tick();
+        ticks(5);
         int drops = SERVER.drops.size();
         for (int i = 0; i < 36; i++) PLAYER.m_150109_().setItem(i, ItemStack.f_41583_);
         ItemStack wrench = new ItemStack(ModItems.MACHINE_WRENCH.get());
