@@ -3,14 +3,12 @@ package net.minecraft.core;
 
 import java.util.List;
 import java.util.stream.Stream;
-import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> {
     final class Named<T> implements HolderSet<T> {
-        private final TagKey<T> key;
         private final List<T> values;
 
-        public Named(TagKey<T> key, List<T> values) { this.key = key; this.values = List.copyOf(values); }
+        public Named(List<T> values) { this.values = List.copyOf(values); }
 
         public Stream<Holder<T>> m_203614_() { return values.stream().map(Holder::direct); }
     }

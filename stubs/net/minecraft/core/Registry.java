@@ -33,7 +33,7 @@ public class Registry<T> implements Iterable<T> {
     /** getTag: the bound entries of a tag, empty when the tag is not bound. */
     public Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag) {
         List<T> l = tags.get(tag);
-        return l == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(tag, l));
+        return l == null ? Optional.empty() : Optional.of(new HolderSet.Named<>(l));
     }
 
     @Override public Iterator<T> iterator() { return Collections.unmodifiableCollection(byId.values()).iterator(); }

@@ -52,7 +52,7 @@ public class ReloadableServerResources {
         if (client != null) client.m_7465_().replaceRecipes(recipes.stream().map(ReloadableServerResources::viaNetwork).filter(Objects::nonNull).toList());
         problems.forEach(p -> System.err.println("[data] " + p));
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent());
-        if (client != null) MinecraftForge.EVENT_BUS.post(new RecipesUpdatedEvent(client.m_7465_()));
+        if (client != null) MinecraftForge.EVENT_BUS.post(new RecipesUpdatedEvent());
         return problems;
     }
 

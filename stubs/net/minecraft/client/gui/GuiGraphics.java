@@ -20,7 +20,6 @@ public class GuiGraphics {
     private final Graphics2D g2;
     private final PoseStack pose = new PoseStack();
     private final List<String> texts = new ArrayList<>();
-    private final List<ItemStack> items = new ArrayList<>();
 
     public GuiGraphics(Minecraft mc, BufferedImage img) {
         this.img = img;
@@ -79,7 +78,6 @@ public class GuiGraphics {
     /** An item is a 16x16 square whose colour comes from its registry id. */
     public void m_280203_(ItemStack stack, int x, int y) {
         if (stack.m_41619_()) return;
-        items.add(stack);
         int rgb = String.valueOf(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_())).hashCode() & 0xFFFFFF;
         m_280509_(x, y, x + 16, y + 16, 0xFF000000 | (rgb & 0xFEFEFE) >> 1);
         m_280509_(x + 2, y + 2, x + 14, y + 14, 0xFF000000 | rgb | 0x404040);

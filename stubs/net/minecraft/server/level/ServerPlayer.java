@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
-    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode();
     @Nullable private LocalPlayer client;
 
     public ServerPlayer(ServerLevel level) { super(level); level.players.add(this); }

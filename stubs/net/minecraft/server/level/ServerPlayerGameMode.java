@@ -13,10 +13,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
-    private final ServerPlayer player;
-
-    public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
-
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         return useOn(player, level, stack, hand, hit);
     }
