@@ -23,7 +23,7 @@ public class ForgeConfigSpec {
     private ForgeConfigSpec() {}
 
     // Host part.
-    /** Reads the file (created when absent), resets missing/invalid/out-of-range values to defaults, writes it back with comments. */
+    /** Reads the file (created when absent), resets missing or wrong-typed values to defaults, clamps out-of-range numbers to the nearer bound, writes it back with comments. */
     public void load(Path file) {
         try {
             if (file.getParent() != null) Files.createDirectories(file.getParent());
@@ -147,8 +147,7 @@ public class ForgeConfigSpec {
         }
 
         @Override Object correct(@Nullable Object raw) {
-            return (raw instanceof Integer || raw instanceof Long) && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max
-                    ? (Object) ((Number) raw).intValue() : def;
+            return raw instanceof Integer || raw instanceof Long ? (Object) (int) Math.max(min, Math.min(max, ((Number) raw).longValue())) : def;
         }
     }
 
@@ -162,7 +161,7 @@ public class ForgeConfigSpec {
         }
 
         @Override Object correct(@Nullable Object raw) {
-            return raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max ? (Object) n.doubleValue() : def;
+            return raw instanceof Number n ? (Object) Math.max(min, Math.min(max, n.doubleValue())) : def;
         }
     }
 }

@@ -23,6 +23,7 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -140,6 +141,12 @@ public final class Game {
     public static OrePulverizerBlockEntity place(BlockPos pos, ItemLike machine) {
         useOn(pos, new ItemStack(machine), false);
         return (OrePulverizerBlockEntity) SERVER.m_7702_(pos);
+    }
+
+    /** The light the block at pos gives, as the game's light engine asks it through Forge. */
+    public static int light(Level level, BlockPos pos) {
+        BlockState state = level.m_8055_(pos);
+        return state.m_60734_().getLightEmission(state, level, pos);
     }
 
     public static void ticks(int n) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.20.1's Block (BlockBehaviour's overridable members flattened in): its states,
+// Stand-in for Minecraft 1.20.1's Block (BlockBehaviour's overridable members and Forge's getLightEmission flattened in): its states,
 // default state, name, and the hooks the game calls.
 package net.minecraft.world.level.block;
 
@@ -15,6 +15,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -67,6 +68,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void m_214162_(BlockState state, Level level, BlockPos pos, RandomSource random) {}
     public boolean m_7278_(BlockState state) { return false; }
     public int m_6782_(BlockState state, Level level, BlockPos pos) { return 0; }
+    /** Forge's IForgeBlock.getLightEmission, which the light engine asks: by default the state's own emission. */
+    public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) { return state.lightEmission(); }
 
     // Host part.
     public StateDefinition<Block, BlockState> getStateDefinition() { return f_49792_; }

@@ -15,6 +15,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BaseEntityBlock;
 import net.minecraft.world.level.block.Block;
@@ -69,6 +70,15 @@ public class OrePulverizerBlock extends BaseEntityBlock {
      */
     public static int lightFor(BlockState state) {
         return state.m_61138_(POWERED) && state.m_61143_(POWERED) ? Config.lightLevel() : 0;
+    }
+
+    /**
+     * Forge asks this each time it needs the light, so the configured light level applies once the
+     * config has loaded; the block properties' value is taken when the states are built, before that.
+     */
+    @Override
+    public int getLightEmission(BlockState state, BlockGetter level, BlockPos pos) {
+        return lightFor(state);
     }
 
     @Override

@@ -606,8 +606,7 @@ public class OrePulverizerBlockEntity extends BlockEntity implements MenuProvide
         }
         // Enabling autostart while redstone blocks the machine stops the current run.
         if (autoStart && !isRedstoneAllowed()) {
-            this.active = false;
-            this.progress = 0;
+            setActive(false);
         }
         m_6596_();
     }

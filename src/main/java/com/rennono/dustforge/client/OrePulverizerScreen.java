@@ -70,6 +70,7 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
     private final List<AbstractWidget> itemWidgets = new ArrayList<>();
     private final List<AbstractWidget> controlWidgets = new ArrayList<>();
     private final List<AbstractWidget> dustWidgets = new ArrayList<>();
+    private FlatButton startStop;
 
     public OrePulverizerScreen(OrePulverizerMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
@@ -90,11 +91,10 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         controlWidgets.clear();
         dustWidgets.clear();
 
-        FlatButton startStop = new FlatButton(f_97735_ + 116, f_97736_ + 5, 54, 16,
+        startStop = new FlatButton(f_97735_ + 116, f_97736_ + 5, 54, 16,
                 () -> tr(f_97732_.isActive() ? "stop" : "start"),
                 () -> f_97732_.isActive() ? ORANGE : TEAL,
                 b -> press(0));
-        startStop.m_257544_(Tooltip.m_257550_(tr(f_97732_.isActive() ? "tip.stop" : "tip.start")));
         m_142416_(startStop);
 
         FlatButton eject = new FlatButton(f_97735_ + 76, f_97736_ + 91, 52, 16,
@@ -496,6 +496,8 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         // The page is clamped every frame before anything draws, because the candidate list comes
         // from the menu and can shrink while a later page is open.
         dustPage = Math.max(0, Math.min(dustPage, maxDustPage()));
+        // The start/stop tooltip follows the running state, as its label does.
+        startStop.m_257544_(Tooltip.m_257550_(tr(f_97732_.isActive() ? "tip.stop" : "tip.start")));
         m_280273_(g); super.m_88315_(g, mouseX, mouseY, partialTick); m_280072_(g, mouseX, mouseY); renderCustomTooltips(g, mouseX, mouseY);
     }
 

@@ -115,7 +115,7 @@ public final class DustResolver {
             String material = getMaterial(i);
             if (material == null) return Optional.empty();
             List<Variant> variants = getDusts(material).stream()
-                    .map(d -> new Variant(d, DEFAULT_BASE_COUNT)).toList();
+                    .map(d -> new Variant(d, Config.baseOutput())).toList();
             return variants.isEmpty() ? Optional.empty() : Optional.of(new Match(material, variants));
         }).orElse(null);
     }
@@ -247,7 +247,7 @@ public final class DustResolver {
             if (items.isEmpty() || dusts.isEmpty()) continue;
             out.add(new Display(entry.getKey(),
                     items.stream().map(ItemStack::new).toList(),
-                    dusts.stream().map(d -> new ItemStack(d, DEFAULT_BASE_COUNT)).toList(),
+                    dusts.stream().map(d -> new ItemStack(d, Config.baseOutput())).toList(),
                     traceInfos(level, new ItemStack(items.get(0)))));
         }
 

@@ -14,6 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ForgeCapabilities;
 import net.minecraftforge.energy.IEnergyStorage;
@@ -165,6 +166,9 @@ class AutomationTest {
         }
         // output 32/64, input 5/64, energy 250,000/1,000,000, progress 2/100
         assertArrayEquals(new int[] {8, 2, 3, 1}, signals);
+        be.cycleRedstoneMode(); // needs a signal, and none is there
+        be.toggleAutoStart();
+        assertFalse(be.isActive() || Game.SERVER.m_8055_(pos).m_61143_(BlockStateProperties.f_61448_));
         be.getInventory().setStackInSlot(0, ItemStack.f_41583_);
     }
 }

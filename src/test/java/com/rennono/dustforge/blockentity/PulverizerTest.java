@@ -124,12 +124,12 @@ class PulverizerTest {
             BlockState s = L.m_8055_(p);
             assertEquals(Direction.SOUTH, s.m_61143_(BlockStateProperties.f_61374_));
             assertFalse(s.m_61143_(BlockStateProperties.f_61448_) || be.isActive());
-            assertEquals(0, s.lightEmission());
+            assertEquals(0, Game.light(L, p));
             assertEquals(new int[] {2, 3, 5}[t], click(be, OrePulverizerMenu.BTN_TOGGLE_ACTIVE).getAugmentCount());
-            assertEquals(10, L.m_8055_(p).lightEmission());
-            assertEquals(10, Game.CLIENT.m_8055_(p).lightEmission());
+            assertEquals(10, Game.light(L, p));
+            assertEquals(10, Game.light(Game.CLIENT, p));
             click(be, OrePulverizerMenu.BTN_TOGGLE_ACTIVE);
-            assertEquals(0, L.m_8055_(p).lightEmission());
+            assertEquals(0, Game.light(L, p));
         }
     }
 

@@ -69,7 +69,7 @@ class PulverizerScreenTest {
         assertEquals(0xFF35D8B8, Game.MC.renderFrame().image().getRGB(left + 12, top + 101));
         click(120, 10);
         assertTrue(be.isActive());
-        has(0, 0, "Waiting", "Stop");
+        has(120, 10, "Waiting", "Stop", "Stop processing");
         Game.SERVER.tick();
         has(0, 0, "Working");
         click(80, 95);
