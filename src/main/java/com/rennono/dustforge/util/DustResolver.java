@@ -34,8 +34,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class DustResolver {
 
-    public static final int DEFAULT_BASE_COUNT = 2;
-
     private static final String RAW_PREFIX = "raw_materials/";
     private static final String ORE_PREFIX = "ores/";
 
