@@ -125,7 +125,7 @@ public final class OrePulverizerRenderer implements BlockEntityRenderer<OrePulve
         /**
          * NaN marks "never rendered", which the dt step checks for.
          */
-        float last = Float.NaN;
+        double last = Double.NaN;
     }
 
     /** Weak so the map never pins removed block entities. */
@@ -149,11 +149,11 @@ public final class OrePulverizerRenderer implements BlockEntityRenderer<OrePulve
         // Eases toward 1 while powered and toward 0 otherwise, so the rotors spin up
         // and coast down instead of snapping.
         Anim anim = anims.computeIfAbsent(be, b -> new Anim());
-        float now = be.m_58904_().m_46467_() + partialTick;
+        double now = be.m_58904_().m_46467_() + (double) partialTick;
         // The first render has no previous time, so it advances by 0. Going backwards also gives
         // 0. A gap over 10 ticks, such as after a pause, is capped at 10 so the rotors never jump
         // far in one frame.
-        float dt = Float.isNaN(anim.last) ? 0f : Math.max(0f, Math.min(10f, now - anim.last));
+        float dt = Double.isNaN(anim.last) ? 0f : (float) Math.max(0.0, Math.min(10.0, now - anim.last));
         anim.last = now;
         float target = (powered ) ? 1f : 0f;
         // Closes 12% of the remaining gap per tick. The min(1) stops overshoot once dt reaches

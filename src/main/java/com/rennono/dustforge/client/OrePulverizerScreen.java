@@ -414,7 +414,7 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
             g.m_280509_(glowX, py + 1, Math.min(px + 43, glowX + 2), py + 5, 0xFFFFFFFF);
             // The sine is mapped to 0..1, so the alpha of the halo around the status dot swings
             // between 100 and 200.
-            int pulse = (int) (100.0 + 100.0 * (0.5 + 0.5 * Math.sin((time + partialTick) * 0.35)));
+            int pulse = (int) (100.0 + 100.0 * (0.5 + 0.5 * Math.sin((time + (double) partialTick) * 0.35)));
             g.m_280509_(x + 107, y + 10, x + 114, y + 17, (pulse << 24) | 0x58EFCF);
         }
         // The arrow phase cycles 0..11 with progress. Arrow i lights once the phase reaches 4 * i,
