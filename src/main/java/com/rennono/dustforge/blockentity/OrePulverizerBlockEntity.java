@@ -383,17 +383,17 @@ public class OrePulverizerBlockEntity extends BlockEntity implements MenuProvide
     /** Byproduct chance factor; 1.0 without luck. */
     public float getLuckFactor() {
         // The config factor applies only from level 1; level 0 is exactly 1.0.
-        int l = getLuckLevel();
-        return l == 0 ? 1.0F : (float) Config.luckFactor(l);
+        int level = getLuckLevel();
+        return level == 0 ? 1.0F : (float) Config.luckFactor(level);
     }
 
     /** Effective per-operation cost: tier cost x efficiency factor, at least 1. */
     public int getEnergyPerOperation() {
-        int e = getEfficiencyLevel();
-        float eff = e == 0 ? 1.0F : (float) Config.efficiencyFactor(e);
+        int level = getEfficiencyLevel();
+        float factor = level == 0 ? 1.0F : (float) Config.efficiencyFactor(level);
         // For example, tier cost 400 with factor 0.75 gives 300. The floor of 1 keeps a very small
         // factor from making operations free.
-        return Math.max(1, Math.round(tier.energyPerOperation() * eff));
+        return Math.max(1, Math.round(tier.energyPerOperation() * factor));
     }
 
     /**

@@ -216,13 +216,13 @@ public final class OrePulverizerRenderer implements BlockEntityRenderer<OrePulve
         renderBay(poseStack, consumer, modelManager, renderer,
                 /* east */ true,  CHIP_Y,    LED_Y0,
                 /* stack               */ be.getMultiplierAugmentStack(),
-                /* tier                */ be.getMultiplierLevel(),
+                /* level               */ be.getMultiplierLevel(),
                 /* rgb                 */ MULT_RGB,
                 light, packedOverlay);
         renderBay(poseStack, consumer, modelManager, renderer,
                 /* east */ false, CHIP_Y,    LED_Y0,
                 /* stack               */ be.getSpeedAugmentStack(),
-                /* tier                */ be.getSpeedTier(),
+                /* level               */ be.getSpeedTier(),
                 /* rgb                 */ SPEED_RGB,
                 light, packedOverlay);
 
@@ -243,7 +243,7 @@ public final class OrePulverizerRenderer implements BlockEntityRenderer<OrePulve
     /** Draw one side bay: its chip (if any) and three LEDs lit up to the installed level. */
     private void renderBay(PoseStack ps, VertexConsumer consumer, ModelManager modelManager,
                            ModelBlockRenderer renderer, boolean east,
-                           float chipY, float ledY0, ItemStack stack, int tier, float[] rgb,
+                           float chipY, float ledY0, ItemStack stack, int level, float[] rgb,
                            int light, int overlay) {
         if (!stack.m_41619_()) {
             Item item = stack.m_41720_();
@@ -268,7 +268,7 @@ public final class OrePulverizerRenderer implements BlockEntityRenderer<OrePulve
         BakedModel led = modelManager.getModel(LED_MODEL);
         for (int k = 0; k < 3; k++) {
             // Level 0 or below lights nothing, and 3 or above lights all three.
-            boolean lit = k < tier;
+            boolean lit = k < level;
             float[] c = lit ? rgb : OFF_RGB;
             ps.m_85836_();
             // East LEDs sit on the x=1 face and west LEDs on x=0. West is then turned 180° about

@@ -141,30 +141,30 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
             configWidgets.add(m_142416_(modeButton));
         }
 
-        int cw = 110;
+        int controlWidth = 110;
         // Control rows step 20 px from 28 to 88, and the info lines in the labels pass start at
         // 112 below them.
-        FlatButton autoStart = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 28, cw, 16,
+        FlatButton autoStart = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 28, controlWidth, 16,
                 () -> tr(!f_97732_.isAutomationAllowed() ? "autostart.locked"
                         : f_97732_.isAutoStart() ? "autostart.on" : "autostart.off"),
                 () -> !f_97732_.isAutomationAllowed() ? RED : (f_97732_.isAutoStart() ? TEAL : OFF_GRAY), b -> press(30));
         autoStart.m_257544_(Tooltip.m_257550_(tr("tip.autostart")));
         controlWidgets.add(autoStart);
         configWidgets.add(m_142416_(autoStart));
-        FlatButton redstone = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 48, cw, 16,
+        FlatButton redstone = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 48, controlWidth, 16,
                 () -> tr("redstone", redstoneLabel(f_97732_.getRedstoneMode())),
                 () -> redstoneColor(f_97732_.getRedstoneMode()), b -> press(31));
         redstone.m_257544_(Tooltip.m_257550_(tr("tip.redstone")));
         controlWidgets.add(redstone);
         configWidgets.add(m_142416_(redstone));
-        FlatButton ejectControl = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 68, cw, 16,
+        FlatButton ejectControl = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 68, controlWidth, 16,
                 () -> tr(!f_97732_.isAutomationAllowed() ? "eject.locked"
                         : f_97732_.isAutoEject() ? "eject.on" : "eject.off"),
                 () -> !f_97732_.isAutomationAllowed() ? RED : (f_97732_.isAutoEject() ? TEAL : OFF_GRAY), b -> press(1));
         ejectControl.m_257544_(Tooltip.m_257550_(tr("tip.eject.control")));
         controlWidgets.add(ejectControl);
         configWidgets.add(m_142416_(ejectControl));
-        FlatButton comparator = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 88, cw, 16,
+        FlatButton comparator = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 88, controlWidth, 16,
                 () -> tr("comparator", comparatorLabel(f_97732_.getComparatorMode())), () -> BLUE, b -> press(33));
         comparator.m_257544_(Tooltip.m_257550_(tr("tip.comparator")));
         controlWidgets.add(comparator);

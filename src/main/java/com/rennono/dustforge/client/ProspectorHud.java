@@ -93,11 +93,11 @@ public final class ProspectorHud {
         drawRing(g, cx, cy, 14, BORDER);
         // With no target the needle keeps angle 0, pointing straight up, and is drawn dim.
         float rel = 0.0f;
-        int dir = DIM;
+        int needleColor = DIM;
         if (nearest != null) {
             rel = ProspectorClient.relativeYaw(player, nearest, partialTick);
             // The target counts as "faced" within 25 degrees either side.
-            dir = Math.abs(rel) < 25.0f ? TEAL : GOLD;
+            needleColor = Math.abs(rel) < 25.0f ? TEAL : GOLD;
         }
 
         // needle (pointing up = forward) + tail, rotated toward the target
@@ -106,22 +106,22 @@ public final class ProspectorHud {
         // the rotation pivots there. Negative y points up.
         g.m_280168_().m_252880_(cx, cy, 0.0F);
         g.m_280168_().m_252781_(Axis.f_252403_.m_252977_(rel));
-        g.m_280509_(-1, -7, 1, 6, dir);   // shaft
-        g.m_280509_(-1, -12, 1, -10, dir); // tip 1
-        g.m_280509_(-2, -10, 2, -8, dir);  // tip 2 (slight arrowhead)
-        g.m_280509_(-3, -8, 3, -6, dir);   // tip 3
+        g.m_280509_(-1, -7, 1, 6, needleColor);   // shaft
+        g.m_280509_(-1, -12, 1, -10, needleColor); // tip 1
+        g.m_280509_(-2, -10, 2, -8, needleColor);  // tip 2 (slight arrowhead)
+        g.m_280509_(-3, -8, 3, -6, needleColor);   // tip 3
         g.m_280509_(-1, 6, 1, 8, BORDER);   // tail
         g.m_280168_().m_85849_();
         // Drawn after the pop, so the hub dot stays unrotated on top of the needle.
         g.m_280509_(cx - 1, cy - 1, cx + 1, cy + 1, TEXT);
 
         // --- Text --------------------------------------------------------------------------
-        int tx2 = x + 62;
+        int textX = x + 62;
         if (block != null) g.m_280203_(new ItemStack(block), x + 42, y + 8);
         Component name = block != null ? block.m_49954_() : Component.m_237113_(target);
         // Truncated to panelW - 70 = 106 px, so the text from x+62 ends by x+168, 8 px inside the
         // right edge.
-        g.m_280056_(font, font.m_92834_(name.getString(), panelW - 70), tx2, y + 9, GOLD, false);
+        g.m_280056_(font, font.m_92834_(name.getString(), panelW - 70), textX, y + 9, GOLD, false);
 
         if (nearest != null) {
             // Adding 0.5 measures to the block's centre rather than its corner.
@@ -132,15 +132,15 @@ public final class ProspectorHud {
             // The arrow only appears beyond 2 blocks of height difference, e.g. dy = 5.4 gives
             // "▲5" while dy = -1.8 gives nothing.
             String vert = dy > 2 ? "  " + "▲" + Math.round(dy) : dy < -2 ? "  " + "▼" + Math.round(-dy) : "";
-            g.m_280056_(font, String.format(Locale.ROOT, "%.0f m", dist) + vert, tx2, y + 21, TEXT, false);
+            g.m_280056_(font, String.format(Locale.ROOT, "%.0f m", dist) + vert, textX, y + 21, TEXT, false);
 
             String n = "x" + ProspectorClient.activeHighlights().size();
             // Right-aligned, with its right edge 8 px inside the panel.
             g.m_280056_(font, n, x + panelW - 8 - font.m_92895_(n), y + 21, DIM, false);
         } else if (ProspectorClient.hasScanned()) {
-            g.m_280614_(font, Component.m_237110_("hud.dustforge.prospector.not_found", radius), tx2, y + 21, RED, false);
+            g.m_280614_(font, Component.m_237110_("hud.dustforge.prospector.not_found", radius), textX, y + 21, RED, false);
         } else {
-            g.m_280614_(font, Component.m_237115_("hud.dustforge.prospector.scanning"), tx2, y + 21, DIM, false);
+            g.m_280614_(font, Component.m_237115_("hud.dustforge.prospector.scanning"), textX, y + 21, DIM, false);
         }
     }
 

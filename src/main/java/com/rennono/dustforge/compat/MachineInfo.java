@@ -27,35 +27,35 @@ public final class MachineInfo {
     }
 
     /** Status, energy, selected output, yield, rate and augments, as display lines. */
-    public static List<Component> lines(OrePulverizerBlockEntity m) {
+    public static List<Component> lines(OrePulverizerBlockEntity machine) {
         List<Component> lines = new ArrayList<>();
 
         // A stopped machine reports "stopped" even if progress is left over.
-        if (!m.isActive()) {
+        if (!machine.isActive()) {
             lines.add(Component.m_237115_("info.dustforge.status.stopped").m_130940_(ChatFormatting.GRAY));
-        } else if (m.getProgress() > 0) {
+        } else if (machine.getProgress() > 0) {
             // The max(1, ...) avoids dividing by zero when the process time is 0. For example,
             // progress 30 of 120 gives 25.
-            int pct = (int) Math.round(100.0 * m.getProgress() / Math.max(1, m.getProcessTime()));
+            int pct = (int) Math.round(100.0 * machine.getProgress() / Math.max(1, machine.getProcessTime()));
             lines.add(Component.m_237110_("info.dustforge.status.processing", pct).m_130940_(ChatFormatting.GREEN));
         } else {
             lines.add(Component.m_237115_("info.dustforge.status.waiting").m_130940_(ChatFormatting.YELLOW));
         }
 
-        lines.add(Component.m_237110_("info.dustforge.energy", fe(m.getEnergy().getEnergyStored()), fe(m.getEnergy().getMaxEnergyStored()))
+        lines.add(Component.m_237110_("info.dustforge.energy", fe(machine.getEnergy().getEnergyStored()), fe(machine.getEnergy().getMaxEnergyStored()))
                 .m_130940_(ChatFormatting.AQUA));
 
-        List<Item> dusts = m.getDustCandidates();
+        List<Item> dusts = machine.getDustCandidates();
         if (!dusts.isEmpty()) {
             // Clamps the selected index into range, e.g. 5 with three candidates becomes 2, and a
             // negative index becomes 0.
-            int sel = Math.max(0, Math.min(m.getSelectedDustIndex(), dusts.size() - 1));
+            int sel = Math.max(0, Math.min(machine.getSelectedDustIndex(), dusts.size() - 1));
             lines.add(Component.m_237110_("info.dustforge.output", new ItemStack(dusts.get(sel)).m_41786_())
                     .m_130940_(ChatFormatting.GOLD));
         }
 
-        lines.add(Component.m_237110_("info.dustforge.yield", m.getDisplayYield()).m_130940_(ChatFormatting.GRAY));
-        lines.add(Component.m_237110_("info.dustforge.rate", String.format(Locale.ROOT, "%.1f", m.getDustPerMinute()))
+        lines.add(Component.m_237110_("info.dustforge.yield", machine.getDisplayYield()).m_130940_(ChatFormatting.GRAY));
+        lines.add(Component.m_237110_("info.dustforge.rate", String.format(Locale.ROOT, "%.1f", machine.getDustPerMinute()))
                 .m_130940_(ChatFormatting.GRAY));
 
         // augments (slots start at index 3)
@@ -63,8 +63,8 @@ public final class MachineInfo {
         boolean any = false;
         // Only slots unlocked by the tier are read. Names are joined with ", ", and "none" is
         // shown when all are empty.
-        for (int i = 0; i < m.getTier().augmentSlots(); i++) {
-            ItemStack a = m.getInventory().getStackInSlot(3 + i);
+        for (int i = 0; i < machine.getTier().augmentSlots(); i++) {
+            ItemStack a = machine.getInventory().getStackInSlot(3 + i);
             if (a.m_41619_()) continue;
             if (any) augs.m_7220_(Component.m_237113_(", "));
             augs.m_7220_(a.m_41786_());

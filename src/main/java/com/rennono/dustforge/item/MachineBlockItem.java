@@ -37,14 +37,14 @@ public class MachineBlockItem extends BlockItem {
         tooltip.add(Component.m_237110_("tooltip.dustforge.machine.energy", format(energy))
                 .m_130940_(ChatFormatting.GRAY));
 
-        int augments = 0;
+        int storedItems = 0;
         var inv = entityTag.m_128469_("Inventory").m_128437_("Items", 10);
         // Each entry in Items counts once whatever its stack size, so the total equals the list
         // size.
-        for (int i = 0; i < inv.size(); i++) augments++;
+        for (int i = 0; i < inv.size(); i++) storedItems++;
         // An empty list adds no line.
-        if (augments > 0) {
-            tooltip.add(Component.m_237110_("tooltip.dustforge.machine.items", augments)
+        if (storedItems > 0) {
+            tooltip.add(Component.m_237110_("tooltip.dustforge.machine.items", storedItems)
                     .m_130940_(ChatFormatting.GRAY));
         }
     }

@@ -154,9 +154,9 @@ public class TraceRecipe implements Recipe<Container> {
             for (Result r : recipe.results) {
                 // A result with a null item is written as a tag, which relies on tag being set
                 // whenever item is null.
-                boolean item = r.item != null;
-                buf.m_130130_(item ? KIND_ITEM : KIND_TAG);
-                buf.m_130085_(item ? ForgeRegistries.ITEMS.getKey(r.item) : r.tag.f_203868_());
+                boolean isItem = r.item != null;
+                buf.m_130130_(isItem ? KIND_ITEM : KIND_TAG);
+                buf.m_130085_(isItem ? ForgeRegistries.ITEMS.getKey(r.item) : r.tag.f_203868_());
                 buf.m_130130_(r.count);
                 buf.writeFloat(r.chance);
             }

@@ -79,10 +79,10 @@ public class ModItems {
             () -> new OreProspectorItem(new Item.Properties().m_41487_(1), MachineTier.ELITE));
 
     // Augments
-    private static RegistryObject<Item> augment(String name, String kind, int tier) {
+    private static RegistryObject<Item> augment(String name, String kind, int level) {
         // The kind is a plain string rather than an enum, so a misspelled kind here compiles fine
         // and goes straight into AugmentItem.
-        return ITEMS.register(name, () -> new AugmentItem(new Item.Properties(), kind, tier));
+        return ITEMS.register(name, () -> new AugmentItem(new Item.Properties(), kind, level));
     }
     /**
      * The multiplier, speed, luck and efficiency kinds each come in tiers 1 to 3, and each tier is
