@@ -155,7 +155,7 @@ public final class OrePulverizerRenderer implements BlockEntityRenderer<OrePulve
         // far in one frame.
         float dt = Double.isNaN(anim.last) ? 0f : (float) Math.max(0.0, Math.min(10.0, now - anim.last));
         anim.last = now;
-        float target = (powered ) ? 1f : 0f;
+        float target = powered ? 1f : 0f;
         // Closes 12% of the remaining gap per tick. The min(1) stops overshoot once dt reaches
         // about 8.3 ticks. Example: ramp 0 and dt 1 gives 0.12, while dt 10 lands straight on the
         // target.

@@ -419,7 +419,7 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         }
         // The arrow phase cycles 0..11 with progress. Arrow i lights once the phase reaches 4 * i,
         // so the first is always lit, the second from 4 and the third from 8.
-        int arrowPhase = (int) (((long) f_97732_.getProgress() + (long) (partialTick * 4.0F)) % 12L);
+        int arrowPhase = (int) ((f_97732_.getProgress() + (long) (partialTick * 4.0F)) % 12L);
         for (int i = 0; i < 3; i++) {
             int ax = x + 76 + i * 8;
             int alpha = i * 4 <= arrowPhase ? 255 : 136;
@@ -504,7 +504,6 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
     private void renderCustomTooltips(GuiGraphics g, int mouseX, int mouseY) {
         int x = f_97735_;
         int y = f_97736_;
-        f_97732_.getTier();
         int ex = x + ENERGY_X;
         int ey = y + ENERGY_Y;
         if (mouseX >= ex && mouseX < ex + ENERGY_W && mouseY >= ey && mouseY < ey + ENERGY_H) {

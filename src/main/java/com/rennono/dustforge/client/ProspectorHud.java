@@ -131,7 +131,7 @@ public final class ProspectorHud {
             double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
             // The arrow only appears beyond 2 blocks of height difference, e.g. dy = 5.4 gives
             // "▲5" while dy = -1.8 gives nothing.
-            String vert = dy > 2 ? "  " + "▲" + Math.round(dy) : dy < -2 ? "  " + "▼" + Math.round(-dy) : "";
+            String vert = dy > 2 ? "  ▲" + Math.round(dy) : dy < -2 ? "  ▼" + Math.round(-dy) : "";
             g.m_280056_(font, String.format(Locale.ROOT, "%.0f m", dist) + vert, textX, y + 21, TEXT, false);
 
             String n = "x" + ProspectorClient.activeHighlights().size();

@@ -177,14 +177,14 @@ public class OrePulverizerMenu extends AbstractContainerMenu {
     }
 
     private boolean canPlaceAugment(Slot self, ItemStack stack) {
-        com.rennono.dustforge.blockentity.AugmentKind kind = com.rennono.dustforge.blockentity.AugmentKind.of(stack);
+        AugmentKind kind = AugmentKind.of(stack);
         if (kind == null) return false;
         // Only the augment band is scanned. The slot being filled is skipped, so putting an
         // augment back into a slot that already holds its kind is allowed.
         for (int i = augmentStart; i < augmentStart + augmentCount; i++) {
             Slot other = f_38839_.get(i);
             if (other == self) continue;
-            if (com.rennono.dustforge.blockentity.AugmentKind.of(other.m_7993_()) == kind) return false;
+            if (AugmentKind.of(other.m_7993_()) == kind) return false;
         }
         return true;
     }
@@ -307,7 +307,6 @@ public class OrePulverizerMenu extends AbstractContainerMenu {
          * Slot bands: [input, output, secondary/bonus, augments…] then the 27 main
          * inventory slots and the hotbar.
          */
-        int machineSlots = this.machineSlots;           // input, output, secondary + augments
         // 36 is the 27 main inventory slots plus 9 hotbar slots. They are added directly after the
         // machine slots.
         int invEnd = machineSlots + 36;                 // exclusive end of player inv + hotbar
@@ -316,7 +315,7 @@ public class OrePulverizerMenu extends AbstractContainerMenu {
         // before the input, and output slots are never targets.
         if (index < machineSlots) {
             if (!this.m_38903_(original, machineSlots, invEnd, true)) return empty;
-        } else if (com.rennono.dustforge.blockentity.AugmentKind.of(original) != null) {
+        } else if (AugmentKind.of(original) != null) {
             if (!this.m_38903_(original, augmentStart, augmentStart + augmentCount, false)) return empty;
         } else if (this.accepts(original)) {
             if (!this.m_38903_(original, 0, 1, false)) return empty;
