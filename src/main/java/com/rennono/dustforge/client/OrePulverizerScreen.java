@@ -3,6 +3,7 @@ package com.rennono.dustforge.client;
 import com.rennono.dustforge.blockentity.ComparatorMode;
 import com.rennono.dustforge.blockentity.IoMode;
 import com.rennono.dustforge.blockentity.MachineTier;
+import com.rennono.dustforge.blockentity.OrePulverizerBlockEntity;
 import com.rennono.dustforge.blockentity.PulverizerSide;
 import com.rennono.dustforge.blockentity.RedstoneMode;
 import com.rennono.dustforge.menu.OrePulverizerMenu;
@@ -94,13 +95,13 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         startStop = new FlatButton(f_97735_ + 116, f_97736_ + 5, 54, 16,
                 () -> tr(f_97732_.isActive() ? "stop" : "start"),
                 () -> f_97732_.isActive() ? ORANGE : TEAL,
-                b -> press(0));
+                b -> press(OrePulverizerMenu.BTN_TOGGLE_ACTIVE));
         m_142416_(startStop);
 
         FlatButton eject = new FlatButton(f_97735_ + 76, f_97736_ + 91, 52, 16,
                 () -> tr(f_97732_.isAutomationAllowed() ? "eject" : "locked"),
                 () -> !f_97732_.isAutomationAllowed() ? RED : (f_97732_.isAutoEject() ? TEAL : OFF_GRAY),
-                b -> press(1));
+                b -> press(OrePulverizerMenu.BTN_TOGGLE_EJECT));
         eject.m_257544_(Tooltip.m_257550_(tr("tip.eject")));
         m_142416_(eject);
 
@@ -135,7 +136,7 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
             final int side = i;
             FlatButton modeButton = new FlatButton(f_97735_ + CONFIG_X + CONFIG_W - 47, f_97736_ + CONFIG_Y + 24 + i * 18, 41, 16,
                     () -> Component.m_237113_(modeLabel(currentMode(side))), () -> modeColor(currentMode(side)),
-                    b -> press((configTab == TAB_ENERGY ? 20 : 10) + side));
+                    b -> press((configTab == TAB_ENERGY ? OrePulverizerMenu.BTN_ENERGY_SIDE_BASE : OrePulverizerMenu.BTN_ITEM_SIDE_BASE) + side));
             modeButton.m_257544_(Tooltip.m_257550_(tr("tip.mode")));
             itemWidgets.add(modeButton);
             configWidgets.add(m_142416_(modeButton));
@@ -147,25 +148,25 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         FlatButton autoStart = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 28, controlWidth, 16,
                 () -> tr(!f_97732_.isAutomationAllowed() ? "autostart.locked"
                         : f_97732_.isAutoStart() ? "autostart.on" : "autostart.off"),
-                () -> !f_97732_.isAutomationAllowed() ? RED : (f_97732_.isAutoStart() ? TEAL : OFF_GRAY), b -> press(30));
+                () -> !f_97732_.isAutomationAllowed() ? RED : (f_97732_.isAutoStart() ? TEAL : OFF_GRAY), b -> press(OrePulverizerMenu.BTN_TOGGLE_AUTO_START));
         autoStart.m_257544_(Tooltip.m_257550_(tr("tip.autostart")));
         controlWidgets.add(autoStart);
         configWidgets.add(m_142416_(autoStart));
         FlatButton redstone = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 48, controlWidth, 16,
                 () -> tr("redstone", redstoneLabel(f_97732_.getRedstoneMode())),
-                () -> redstoneColor(f_97732_.getRedstoneMode()), b -> press(31));
+                () -> redstoneColor(f_97732_.getRedstoneMode()), b -> press(OrePulverizerMenu.BTN_CYCLE_REDSTONE));
         redstone.m_257544_(Tooltip.m_257550_(tr("tip.redstone")));
         controlWidgets.add(redstone);
         configWidgets.add(m_142416_(redstone));
         FlatButton ejectControl = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 68, controlWidth, 16,
                 () -> tr(!f_97732_.isAutomationAllowed() ? "eject.locked"
                         : f_97732_.isAutoEject() ? "eject.on" : "eject.off"),
-                () -> !f_97732_.isAutomationAllowed() ? RED : (f_97732_.isAutoEject() ? TEAL : OFF_GRAY), b -> press(1));
+                () -> !f_97732_.isAutomationAllowed() ? RED : (f_97732_.isAutoEject() ? TEAL : OFF_GRAY), b -> press(OrePulverizerMenu.BTN_TOGGLE_EJECT));
         ejectControl.m_257544_(Tooltip.m_257550_(tr("tip.eject.control")));
         controlWidgets.add(ejectControl);
         configWidgets.add(m_142416_(ejectControl));
         FlatButton comparator = new FlatButton(f_97735_ + CONFIG_X + 8, f_97736_ + CONFIG_Y + 88, controlWidth, 16,
-                () -> tr("comparator", comparatorLabel(f_97732_.getComparatorMode())), () -> BLUE, b -> press(33));
+                () -> tr("comparator", comparatorLabel(f_97732_.getComparatorMode())), () -> BLUE, b -> press(OrePulverizerMenu.BTN_CYCLE_COMPARATOR));
         comparator.m_257544_(Tooltip.m_257550_(tr("tip.comparator")));
         controlWidgets.add(comparator);
         configWidgets.add(m_142416_(comparator));
@@ -289,8 +290,8 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
 
     private static int tierColor(MachineTier tier) {
         return switch (tier) {
-            case BASIC -> 0xFFFF9A3D;
-            case ADVANCED -> 0xFF5CC8FF;
+            case BASIC -> ORANGE;
+            case ADVANCED -> BLUE;
             case ELITE -> 0xFFC58CFF;
         };
     }
@@ -338,12 +339,12 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         g.m_280509_(px + 4, py + 17, px + AUG_PANEL_W - 4, py + 18, BORDER);
         g.m_280056_(f_96547_, trs("augments"), px + 8, py + 7, TEAL, false);
         int count = f_97732_.getAugmentCount();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < OrePulverizerBlockEntity.MAX_AUGMENT_SLOTS; i++) {
             // Five slots in two columns: i % 2 picks the column and i / 2 the row, so slot 4 sits
             // alone in the third row at y + 92. renderCustomTooltips repeats this layout for its
             // hit tests and must match it.
-            int cx = x - 56 + (i % 2) * 20;
-            int cy = y + 52 + (i / 2) * 20;
+            int cx = x + OrePulverizerMenu.AUG_X0 + (i % OrePulverizerMenu.AUG_COLS) * OrePulverizerMenu.AUG_STEP;
+            int cy = y + OrePulverizerMenu.AUG_Y0 + (i / OrePulverizerMenu.AUG_COLS) * OrePulverizerMenu.AUG_STEP;
             // Slots at or beyond the augment count are drawn as locked, and their menu slots are
             // never read.
             if (i < count) {
@@ -357,7 +358,7 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
                 g.m_280137_(f_96547_, "x", cx + 8, cy + 4, 0xFF3C4954);
             }
         }
-        g.m_280137_(f_96547_, trs("slots_count", count, 5), px + 35, py + AUG_PANEL_H - 14, TEXT_DIM);
+        g.m_280137_(f_96547_, trs("slots_count", count, OrePulverizerBlockEntity.MAX_AUGMENT_SLOTS), px + 35, py + AUG_PANEL_H - 14, TEXT_DIM);
     }
 
     @Override
@@ -368,8 +369,8 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         vanillaPanel(g, x, y + MACHINE_H - 4, f_97726_, f_97727_ - (MACHINE_H - 4));
         // Three inventory rows at 126, 144 and 162 plus the hotbar at 184, 18 px per slot across
         // nine columns from x + 8.
-        for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++) vanillaSlot(g, x + 8 + c * 18, y + 126 + r * 18);
-        for (int c = 0; c < 9; c++) vanillaSlot(g, x + 8 + c * 18, y + 184);
+        for (int r = 0; r < 3; r++) for (int c = 0; c < 9; c++) vanillaSlot(g, x + 8 + c * 18, y + OrePulverizerMenu.PLAYER_INV_Y + r * 18);
+        for (int c = 0; c < 9; c++) vanillaSlot(g, x + 8 + c * 18, y + OrePulverizerMenu.HOTBAR_Y);
         frame(g, x, y, f_97726_, MACHINE_H, PANEL);
 
         g.m_280509_(x + 4, y + 4, x + f_97726_ - 4, y + 22, PANEL_LIGHT);
@@ -389,10 +390,10 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         // Four dividers sit at innerH / 5 = 14 px steps, at offsets 14, 28, 42 and 56.
         for (int i = 1; i < 5; i++) g.m_280509_(ex + 1, ey + 1 + i * (innerH / 5), ex + ENERGY_W - 1, ey + 2 + i * (innerH / 5), 0x55000000);
 
-        modernSlot(g, x + 56, y + 43);
-        modernSlot(g, x + 132, y + 43);
-        modernSlot(g, x + 152, y + 43);
-        if (f_97732_.m_38853_(2).m_7993_().m_41619_()) g.m_280137_(f_96547_, "%", x + 152 + 8, y + 43 + 4, 0xFF4D5C68);
+        modernSlot(g, x + OrePulverizerMenu.INPUT_X, y + OrePulverizerMenu.INPUT_Y);
+        modernSlot(g, x + OrePulverizerMenu.OUTPUT_X, y + OrePulverizerMenu.OUTPUT_Y);
+        modernSlot(g, x + OrePulverizerMenu.SECONDARY_X, y + OrePulverizerMenu.SECONDARY_Y);
+        if (f_97732_.m_38853_(2).m_7993_().m_41619_()) g.m_280137_(f_96547_, "%", x + OrePulverizerMenu.SECONDARY_X + 8, y + OrePulverizerMenu.SECONDARY_Y + 4, 0xFF4D5C68);
         drawAugmentPanel(g, x, y);
 
         int px = x + 80; int py = y + 49;
@@ -536,22 +537,21 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
         // Slot hints show only for empty slots, which leaves item tooltips to the vanilla pass.
         // Checks run in order and the first match returns, so at most one custom tooltip draws.
         // Hit boxes start 1 px out to cover the slot frame.
-        if (hover(mouseX, mouseY, x + 56 - 1, y + 43 - 1, 18, 18) && f_97732_.m_38853_(0).m_7993_().m_41619_()) {
+        if (hover(mouseX, mouseY, x + OrePulverizerMenu.INPUT_X - 1, y + OrePulverizerMenu.INPUT_Y - 1, 18, 18) && f_97732_.m_38853_(0).m_7993_().m_41619_()) {
             g.m_280666_(f_96547_, List.of(tr("tip.input.title"), tr("tip.input.1"), tr("tip.input.2")), mouseX, mouseY);
             return;
         }
-        if (hover(mouseX, mouseY, x + 132 - 1, y + 43 - 1, 18, 18) && f_97732_.m_38853_(1).m_7993_().m_41619_()) {
+        if (hover(mouseX, mouseY, x + OrePulverizerMenu.OUTPUT_X - 1, y + OrePulverizerMenu.OUTPUT_Y - 1, 18, 18) && f_97732_.m_38853_(1).m_7993_().m_41619_()) {
             g.m_280666_(f_96547_, List.of(tr("tip.output.title"), tr("tip.output.1"), tr("tip.output.chance", percent(f_97732_.getInfoValue())), tr("tip.output.3")), mouseX, mouseY);
             return;
         }
-        if (hover(mouseX, mouseY, x + 152 - 1, y + 43 - 1, 18, 18) && f_97732_.m_38853_(2).m_7993_().m_41619_()) {
+        if (hover(mouseX, mouseY, x + OrePulverizerMenu.SECONDARY_X - 1, y + OrePulverizerMenu.SECONDARY_Y - 1, 18, 18) && f_97732_.m_38853_(2).m_7993_().m_41619_()) {
             g.m_280666_(f_96547_, List.of(tr("tip.trace.title"), tr("tip.trace.1"), tr("tip.trace.2")), mouseX, mouseY);
             return;
         }
-        int slotCount = 5;
-        for (int i = 0; i < slotCount; i++) {
-            int cx = x - 56 + (i % 2) * 20;
-            int cy = y + 52 + (i / 2) * 20;
+        for (int i = 0; i < OrePulverizerBlockEntity.MAX_AUGMENT_SLOTS; i++) {
+            int cx = x + OrePulverizerMenu.AUG_X0 + (i % OrePulverizerMenu.AUG_COLS) * OrePulverizerMenu.AUG_STEP;
+            int cy = y + OrePulverizerMenu.AUG_Y0 + (i / OrePulverizerMenu.AUG_COLS) * OrePulverizerMenu.AUG_STEP;
             if (hover(mouseX, mouseY, cx - 1, cy - 1, 18, 18)) {
                 // Locked augment slots get their own tooltip before any menu slot is read.
                 if (i >= f_97732_.getAugmentCount()) {
@@ -647,7 +647,7 @@ public class OrePulverizerScreen extends AbstractContainerScreen<OrePulverizerMe
             if (index() < f_97732_.getDustCandidates().size()) {
                 // Ids from 100 up select a dust candidate by its index in the whole list, not by
                 // row, so row 2 on page 1 sends 107.
-                OrePulverizerScreen.this.press(100 + index());
+                OrePulverizerScreen.this.press(OrePulverizerMenu.BTN_SELECT_DUST_BASE + index());
             }
         }
 

@@ -64,7 +64,7 @@ public final class MachineInfo {
         // Only slots unlocked by the tier are read. Names are joined with ", ", and "none" is
         // shown when all are empty.
         for (int i = 0; i < machine.getTier().augmentSlots(); i++) {
-            ItemStack a = machine.getInventory().getStackInSlot(3 + i);
+            ItemStack a = machine.getInventory().getStackInSlot(OrePulverizerBlockEntity.SLOT_AUG_FIRST + i);
             if (a.m_41619_()) continue;
             if (any) augs.m_7220_(Component.m_237113_(", "));
             augs.m_7220_(a.m_41786_());

@@ -5,6 +5,7 @@ import java.util.Locale;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -38,7 +39,7 @@ public class MachineBlockItem extends BlockItem {
                 .m_130940_(ChatFormatting.GRAY));
 
         int storedItems = 0;
-        var inv = entityTag.m_128469_("Inventory").m_128437_("Items", 10);
+        var inv = entityTag.m_128469_("Inventory").m_128437_("Items", Tag.TAG_COMPOUND);
         // Each entry in Items counts once whatever its stack size, so the total equals the list
         // size.
         for (int i = 0; i < inv.size(); i++) storedItems++;

@@ -88,18 +88,18 @@ public class OrePulverizerMenu extends AbstractContainerMenu {
         this.augmentCount = tier.augmentSlots();
         // Handler indices 0 to 2 are input, output and secondary, so augments begin at 3. The menu
         // slot indices follow the same order because slots are added in this sequence.
-        this.augmentStart = 3;
+        this.augmentStart = OrePulverizerBlockEntity.SLOT_AUG_FIRST;
         this.machineSlots = augmentStart + augmentCount;
         // The fallback handler has 8 slots, so this constructor only works without a block entity
         // while 3 + augmentCount stays at 8 or less.
-        ItemStackHandler inv = be != null ? be.getInventory() : new ItemStackHandler(8);
-        this.m_38897_(new SlotItemHandler(inv, 0, INPUT_X, INPUT_Y));
+        ItemStackHandler inv = be != null ? be.getInventory() : new ItemStackHandler(OrePulverizerBlockEntity.SLOT_COUNT);
+        this.m_38897_(new SlotItemHandler(inv, OrePulverizerBlockEntity.SLOT_INPUT, INPUT_X, INPUT_Y));
         // Output and secondary slots reject every insert, so they can only be taken from.
-        this.m_38897_(new SlotItemHandler(inv, 1, OUTPUT_X, OUTPUT_Y) {
+        this.m_38897_(new SlotItemHandler(inv, OrePulverizerBlockEntity.SLOT_OUTPUT, OUTPUT_X, OUTPUT_Y) {
             @Override
             public boolean m_5857_(ItemStack s) { return false; }
         });
-        this.m_38897_(new SlotItemHandler(inv, 2, SECONDARY_X, SECONDARY_Y) {
+        this.m_38897_(new SlotItemHandler(inv, OrePulverizerBlockEntity.SLOT_SECONDARY, SECONDARY_X, SECONDARY_Y) {
             @Override
             public boolean m_5857_(ItemStack s) { return false; }
         });
@@ -107,7 +107,7 @@ public class OrePulverizerMenu extends AbstractContainerMenu {
         for (int i = 0; i < augmentCount; i++) {
             int x = AUG_X0 + (i % AUG_COLS) * AUG_STEP;
             int y = AUG_Y0 + (i / AUG_COLS) * AUG_STEP;
-            this.m_38897_(new AugmentSlot(inv, 3 + i, x, y));
+            this.m_38897_(new AugmentSlot(inv, OrePulverizerBlockEntity.SLOT_AUG_FIRST + i, x, y));
         }
 
         // Only the server reads live block entity values. The client gets a plain holder that the
